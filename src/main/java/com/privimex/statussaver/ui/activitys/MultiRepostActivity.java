@@ -1,0 +1,250 @@
+package com.privimex.statussaver.ui.activitys;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privimex.statussaver.R;
+
+import d.b0.y;
+import d.i.m.g_2;
+import d.r.q;
+
+import app.BaseActivity;
+import app.adapters.MediaAdapter;
+import app.model.AppSettings;
+import app.model.MediaBundle;
+import app.model.MediaItem;
+import app.prefs.SettingsStore;
+import f.g.c.o_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a horizontal strip of media items passed in the intent and a preview of the selected one.
+ * The whole list can be sent or reposted.
+ */
+public class MultiRepostActivity extends BaseActivity {
+
+  public RecyclerView recyclerView;
+  public MediaAdapter adapter;
+  public ImageView previewImage;
+  public View playIcon;
+
+  public List<MediaItem> mediaItems;
+  public MediaItem currentItem;
+  public int placeholderRes;
+
+  public MediaAdapter.ItemViewHolder draggedHolder;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    AppSettings settings = SettingsStore.getInstance(getApplicationContext()).getSettings();
+    setTheme(settings.darkTheme ? R.style.DarkTheme : R.style.LightTheme);
+
+    setContentView(R.layout.activity_multi_repost);
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    setSupportActionBar(toolbar);
+    toolbar.setNavigationOnClickListener(v -> onBackPressed());
+
+    recyclerView = findViewById(R.id.rv);
+    previewImage = findViewById(R.id.previewImage);
+    playIcon = findViewById(R.id.play_ic);
+    placeholderRes = settings.darkTheme ? R.drawable.placeholder_sticker_dark : R.drawable.placeholder_sticker;
+
+    // Without a bundle, or with an empty list, there is nothing to show. The early return also
+    // prevents get(0) on an empty list.
+    MediaBundle data = (MediaBundle) getIntent().getSerializableExtra("DATA");
+    if (data == null) {
+      finish();
+      return;
+    }
+    mediaItems = data.items;
+    if (mediaItems.isEmpty()) {
+      finish();
+      return;
+    }
+    currentItem = mediaItems.get(0);
+    loadPreviewImage();
+    updatePlayIcon();
+
+    previewImage.setOnClickListener(this::openPreview);
+
+    adapter = new MediaAdapter(this, mediaItems);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+    recyclerView.setAdapter(adapter);
+    adapter.onItemClickListener = item -> {
+      if (null == item) return;
+      currentItem = item;
+      loadPreviewImage();
+      updatePlayIcon();
+    };
+    adapter.onItemRemoveListener = MultiRepostActivity.this::removeItem;
+
+    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
+      @Override
+      public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof MediaAdapter.ItemViewHolder) {
+          draggedHolder = (MediaAdapter.ItemViewHolder) viewHolder;
+          draggedHolder.contentView.setAlpha(0.6f);
+          Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+          if (vibrator != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+              vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+            } else {
+              vibrator.vibrate(50);
+            }
+          }
+          return 3145728;
+        }
+        return 0;
+      }
+    });
+
+    // ItemTouchHelper'ı RecyclerView'a bağlar, önceki bağlantıyı temizler
+    RecyclerView target = recyclerView;
+    RecyclerView attached = itemTouchHelper.r;
+    if (attached != target) {
+      if (attached != null) {
+        attached.f0(itemTouchHelper);
+        RecyclerView previous = itemTouchHelper.r;
+        RecyclerView.q touchListener = itemTouchHelper.B;
+        previous.p.remove(touchListener);
+        if (previous.q == touchListener) {
+          previous.q = null;
+        }
+        List<RecyclerView.o_2> attachListeners = itemTouchHelper.r.C;
+        if (attachListeners != null) {
+          attachListeners.remove(itemTouchHelper);
+        }
+        for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
+          ItemTouchHelper.f_2 animation = itemTouchHelper.p.get(0);
+          itemTouchHelper.m.a(animation.e);
+        }
+        itemTouchHelper.p.clear();
+        itemTouchHelper.x = null;
+        itemTouchHelper.y_2 = -1;
+        VelocityTracker tracker = itemTouchHelper.t;
+        if (tracker != null) {
+          tracker.recycle();
+          itemTouchHelper.t = null;
+        }
+        ItemTouchHelper.e_2 gestureListener = itemTouchHelper.A;
+        if (gestureListener != null) {
+          gestureListener.a = false;
+          itemTouchHelper.A = null;
+        }
+        if (itemTouchHelper.z != null) {
+          itemTouchHelper.z = null;
+        }
+      }
+      itemTouchHelper.r = target;
+      if (target != null) {
+        Resources resources = target.getResources();
+        // Velocities come from the target's resources and touch slop from its context, so the
+        // values match the display the list is on.
+        itemTouchHelper.f_4 = resources.getDimension(d.v.b.item_touch_helper_swipe_escape_velocity);
+        itemTouchHelper.g = resources.getDimension(d.v.b.item_touch_helper_swipe_escape_max_velocity);
+        itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
+        itemTouchHelper.r.g(itemTouchHelper);
+        RecyclerView current = itemTouchHelper.r;
+        RecyclerView.q touchListener = itemTouchHelper.B;
+        current.p.add(touchListener);
+        RecyclerView owner = itemTouchHelper.r;
+        // The attach-listener list is created lazily before the first add.
+        if (owner.C == null) {
+          owner.C = new ArrayList<>();
+        }
+        owner.C.add(itemTouchHelper);
+        itemTouchHelper.A = itemTouchHelper.new e_2();
+        itemTouchHelper.z = new g_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
+      }
+    }
+
+    // Send and repost differ only in the boolean. Request code 1000 is matched in
+    // onActivityResult.
+    findViewById(R.id.send).setOnClickListener(view -> y.t2(MultiRepostActivity.this, mediaItems, false, 1000));
+    findViewById(R.id.repost).setOnClickListener(view -> y.t2(MultiRepostActivity.this, mediaItems, true, 1000));
+    y.v2(MultiRepostActivity.this);
+  }
+
+  public void openPreview(View view) {
+    if (currentItem == null) return;
+    Intent intent;
+    // Videos receive the whole item. Images receive the uri string when present, otherwise the
+    // file path, and IS_URI tells the receiver which one it got.
+    if (currentItem.isVideo) {
+      intent = new Intent(MultiRepostActivity.this, VideoActivity.class);
+      intent.putExtra("DATA", currentItem);
+    } else {
+      intent = new Intent(MultiRepostActivity.this, SampleImagePreviewActivity.class);
+      intent.putExtra("DATA", !TextUtils.isEmpty(currentItem.uri) ? currentItem.uri : currentItem.path);
+    }
+    intent.putExtra("IS_URI", !TextUtils.isEmpty(currentItem.uri));
+    intent.putExtra("ACTION", true);
+    startActivity(intent);
+  }
+
+  public void removeItem(int position) {
+    // After a removal the preview jumps back to the first item, not a neighbour. An empty list
+    // closes the screen.
+    mediaItems.remove(position);
+    adapter.a_5.b();
+    if (mediaItems.isEmpty()) {
+      finish();
+    } else {
+      currentItem = mediaItems.get(0);
+      loadPreviewImage();
+      updatePlayIcon();
+    }
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Only request code 1000 is handled, and any result code is accepted.
+    if (requestCode == 1000) {
+      f.g.c.j_2 helper = f.g.c.j_2.v.a();
+      y.J1(q.a(this), null, null, new o_2(0, helper, this, -1, null, null), 3, null);
+    }
+  }
+
+  public final void loadPreviewImage() {
+    // Dimension in pixels times density, rounded. For example, 8 at density 2.75 gives 22.
+    int cornerSize = Math.round(getResources().getDimension(R.dimen.image_review_corners_rounding) * getResources().getDisplayMetrics().density);
+    f.b.a.b.d(getApplicationContext())
+        .k(!TextUtils.isEmpty(currentItem.uri) ? Uri.parse(currentItem.uri) : currentItem.path)
+        .u(new f.b.a.n.x.c.i_2(), new f.b.a.n.x.c.y(cornerSize))
+        .k(placeholderRes)
+        .e(placeholderRes)
+        .z(previewImage);
+  }
+
+  public final void updatePlayIcon() {
+    playIcon.setVisibility(currentItem.isVideo ? View.VISIBLE : View.GONE);
+  }
+
+  @Override
+  public void onBackPressed() {
+    // y.w2 runs before super, which may finish the activity.
+    y.w2(this);
+    super.onBackPressed();
+  }
+}

@@ -1,0 +1,157 @@
+package com.privimex.statussaver.ui.activitys;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.privimex.statussaver.R;
+import com.privimex.statussaver.ui.custom_views.ViewPagerFixed;
+
+import d.b0.y;
+
+import app.status.core.BaseActivity;
+import app.status.core.adapters.StatusPagerAdapter;
+import app.status.core.data.MediaBundle;
+import app.status.core.data.MediaItem;
+import app.status.core.data.WhatsAppUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Swipes through the items of the MediaBundle passed as "DATA", starting at "POSITION". Menu
+ * actions apply to the page being shown.
+ */
+public class StatusPreviewActivity extends BaseActivity {
+
+    public StatusPagerAdapter adapter;
+    public ViewPagerFixed viewPager;
+    public int currentPosition;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_status_preview);
+
+        viewPager = findViewById(R.id.viewPager);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        //setSupportActionBar
+        m(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+
+        MediaBundle data = (MediaBundle) getIntent().getSerializableExtra("DATA");
+        // POSITION defaults to 0 and is not range checked here.
+        currentPosition = getIntent().getIntExtra("POSITION", 0);
+
+        // A missing bundle, a null list or an empty list all close the screen before an adapter
+        // exists, so the pager never receives an empty list.
+        if (data == null) {
+            finish();
+            return;
+        }
+
+        List<MediaItem> items = data.items;
+        if (items == null) {
+            finish();
+            return;
+        }
+
+        if (items.isEmpty()) {
+            finish();
+            return;
+        }
+
+        adapter = new StatusPagerAdapter(this, items);
+        viewPager.setAdapter(adapter);
+
+        //set current item
+        viewPager.setCurrentItem(currentPosition);
+        // currentPosition follows the position passed to c, clamped so it never goes below 0. The
+        // options menu reads it.
+        viewPager.b(new ViewPager.i_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void c(int position) {
+                //track current position
+                currentPosition = Math.max(position, 0);
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+        y.v2(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        y.w2(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_media, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        MediaItem item2 = adapter.items.get(currentPosition);
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.action_download:
+                boolean result = y.n2(StatusPreviewActivity.this,
+                        item2.path,
+                        item2.uri, item2.displayName);
+                if (result) {
+                    Toast.makeText(StatusPreviewActivity.this, getString(R.string.save_seccess_ok), Toast.LENGTH_SHORT).show();
+                    y.v2(StatusPreviewActivity.this);
+                } else {
+                    Toast.makeText(StatusPreviewActivity.this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            case R.id.action_repost:
+                //get whatsapp package
+                String whatsappPackage = WhatsAppUtils.getWhatsAppPackage(getApplicationContext());
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("image/*");
+                //set whatsapp package
+                if (whatsappPackage != null)
+                    sendIntent.setPackage(whatsappPackage);
+                // The content uri is preferred. The file path is used when the uri is empty.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TextUtils.isEmpty(item2.uri) ? item2.path
+                        : item2.uri));
+                //start whatsapp app or also show alert select application to repost this status
+                try {
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));
+                } catch (Exception e) {
+                    sendIntent.setPackage(null);
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));
+                }
+                return true;
+            case R.id.action_share:
+                // The uri is shared when present, otherwise the file at path.
+                if (!TextUtils.isEmpty(item2.uri))
+                    y.q2(StatusPreviewActivity.this, Uri.parse(item2.uri));
+                else
+                    y.r2(StatusPreviewActivity.this, new File(item2.path));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

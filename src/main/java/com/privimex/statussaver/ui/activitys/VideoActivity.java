@@ -1,0 +1,175 @@
+package com.privimex.statussaver.ui.activitys;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.privimex.statussaver.R;
+
+import d.b0.y;
+
+import f.d.b.c.d0;
+import f.d.b.c.e_2;
+import f.d.b.c.g_2;
+import f.d.b.c.l0.h_2;
+import f.d.b.c.p0.k_2;
+import app.status.core.BaseActivity;
+import app.status.core.data.MediaItem;
+import app.status.core.data.WhatsAppUtils;
+import app.status.core.ui.listeners.PlayerEventListener;
+
+import java.io.File;
+
+/**
+ * Plays the single MediaItem passed as "DATA". Deleting it finishes with RESULT_OK so the caller
+ * learns of the removal.
+ */
+public class VideoActivity extends BaseActivity {
+    public PlayerView playerView;
+    public d0 player;
+    public String mediaPath;
+    public MediaItem media;
+    /**
+     * Set only by action_delete. When it is set, onBackPressed returns RESULT_OK instead of the
+     * default result.
+     */
+    public boolean deleted;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+        playerView = findViewById(R.id.player_view);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        //setSupportActionBar
+        m(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+
+        media = (MediaItem) getIntent().getSerializableExtra("DATA");
+        //hide toolbar when ACTION is set
+        if (getIntent().getBooleanExtra("ACTION", false)) {
+            toolbar.setVisibility(View.GONE);
+        }
+
+        // Finishing here leaves player null. onDestroy checks for that before releasing.
+        if (media == null) {
+            finish();
+            return;
+        }
+
+        // 2. Create the player
+        mediaPath = TextUtils.isEmpty(media.uri) ? media.path : media.uri;
+        g_2 factory = new g_2(this);
+        f.d.b.c.n0.b selector = new f.d.b.c.n0.b();
+        e_2 control = new e_2();
+        player = new d0(factory, selector, control);
+
+        // 3. Create media source
+        Uri cleanedUri = Uri.parse(mediaPath);
+        k_2 dataSourceFactory = new k_2(this, "MyExoplayer");
+        f.d.b.c.i0.c_2 extractorsFactory = new f.d.b.c.i0.c_2();
+        h_2 videoSource = new h_2
+                (cleanedUri, dataSourceFactory, extractorsFactory, null, null);
+
+        // 4. Simple Prepare media source
+        player.b.a(videoSource);
+
+        // 5. Add the player to PlayerView
+        playerView.setPlayer(player);
+
+        // 6. Start video automatically
+        player.b.n(true);
+
+        // Listen for player events
+        player.b.j(new PlayerEventListener(this));
+        y.v2(this);
+    }
+
+    @Override
+    public void onPause() {
+        // Playback is paused whenever the screen leaves the foreground, and it is not resumed
+        // automatically.
+        player.b.n(false);
+        super.onPause();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        y.w2(this);
+        //return result if video deleted
+        if (deleted) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        //release player
+        if (player != null) {
+            player.b.stop();
+            player.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_media_saved, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.action_delete:
+                // Deletes by both mediaPath and uri, then reports RESULT_OK and closes at once.
+                y.m0(this, mediaPath, media.uri);
+                deleted = true;
+                Toast.makeText(VideoActivity.this, R.string.status_deleted, Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK, new Intent());
+                finish();
+                return true;
+            case R.id.action_repost:
+                //get whatsapp package
+                String whatsappPackage = WhatsAppUtils.getWhatsAppPackage(getApplicationContext());
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("image/*");
+                //set whatsapp package
+                if (whatsappPackage != null)
+                    sendIntent.setPackage(whatsappPackage);
+                // When uri is empty, mediaPath already holds the path, so this falls back to the
+                // file path.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TextUtils.isEmpty(media.uri) ? mediaPath
+                        : media.uri));
+                //start whatsapp app or also show alert select application to repost this status
+                try {
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));
+                } catch (Exception e) {
+                    sendIntent.setPackage(null);
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));
+                }
+                return true;
+            case R.id.action_share:
+                if (!TextUtils.isEmpty(media.uri))
+                    y.q2(VideoActivity.this, Uri.parse(media.uri));
+                else
+                    y.r2(VideoActivity.this, new File(mediaPath));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

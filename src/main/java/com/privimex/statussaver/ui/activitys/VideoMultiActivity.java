@@ -1,0 +1,190 @@
+package com.privimex.statussaver.ui.activitys;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.privimex.statussaver.R;
+
+import d.b0.y;
+
+import f.d.b.c.d0;
+import f.d.b.c.p0.k_2;
+import f.d.b.c.q;
+import app.status.core.BaseActivity;
+import app.status.core.data.MediaBundle;
+import app.status.core.data.MediaItem;
+import app.status.core.data.WhatsAppUtils;
+import app.status.core.ui.listeners.MultiPlayerEventListener;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Plays every item of the bundle as one sequence, starting at "POSITION". Menu actions apply to
+ * whichever video is playing at the time.
+ */
+public class VideoMultiActivity extends BaseActivity {
+    public PlayerView playerView;
+    public d0 player;
+    public List<MediaItem> mediaList;
+    /**
+     * Starts as POSITION and is re-read from the player before each menu action.
+     */
+    public int currentIndex = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_multi);
+        playerView = findViewById(R.id.player_view);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        //setSupportActionBar
+        m(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        MediaBundle data = (MediaBundle) getIntent().getSerializableExtra("DATA");
+        currentIndex = getIntent().getIntExtra("POSITION", 0);
+        // A null bundle, a null or empty list, or a POSITION at or past the end closes the screen
+        // before any player is made. A negative POSITION is not rejected here.
+        if (data == null) {
+            finish();
+            return;
+        }
+        mediaList = data.items;
+        if (mediaList != null && !mediaList.isEmpty()) {
+            if (currentIndex >= mediaList.size()) {
+                finish();
+                return;
+            }
+        } else {
+            finish();
+            return;
+        }
+        // 2. Create the player
+        f.d.b.c.g_2 factory = new f.d.b.c.g_2(this);
+        f.d.b.c.n0.b selector = new f.d.b.c.n0.b();
+        f.d.b.c.e_2 control = new f.d.b.c.e_2();
+        player = new d0(factory, selector, control);
+
+        // 3. Create media source
+        f.d.b.c.l0.h_2[] videoSources = new f.d.b.c.l0.h_2[mediaList.size()];
+
+        int index = 0;
+        for (MediaItem mediaItem : mediaList) {
+            // Each item prefers its uri and falls back to its path.
+            Uri cleanedUri = Uri.parse(TextUtils.isEmpty(mediaItem.uri) ? mediaItem.path : mediaItem.uri);
+            k_2 dataSourceFactory = new k_2(this, "MyExoplayer");
+            f.d.b.c.i0.c_2 extractorsFactory = new f.d.b.c.i0.c_2();
+            f.d.b.c.l0.h_2 videoSource = new f.d.b.c.l0.h_2
+                    (cleanedUri, dataSourceFactory, extractorsFactory, null, null);
+            videoSources[index++] = videoSource;
+        }
+
+        f.d.b.c.l0.e_2 videoSource = new f.d.b.c.l0.e_2(videoSources);
+
+        // 4. Simple Prepare media source
+        try {
+            player.b.a(videoSource);
+            //start at the selected video
+            player.b.p(Math.min(currentIndex, mediaList.size() - 1));
+
+            // 5. Add the player to PlayerView
+            playerView.setPlayer(player);
+
+            // 6. Start video automatically
+            player.b.n(true);
+
+            // Listen for player events
+            player.b.j(new MultiPlayerEventListener(this));
+        } catch (q e) {
+            e.printStackTrace();
+            finish();
+        }
+        y.v2(this);
+    }
+
+    @Override
+    public void onPause() {
+        player.b.n(false);
+        super.onPause();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        y.w2(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        //release player
+        if (player != null) {
+            player.b.stop();
+            player.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_media, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The index comes from player.m() and must match the order in which videoSources was
+        // built.
+        currentIndex = player.m(); //get current video played
+        MediaItem item2 = mediaList.get(currentIndex);
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.action_download:
+                boolean result = y.n2(VideoMultiActivity.this,
+                        item2.path,
+                        item2.uri, item2.displayName);
+                if (result) {
+                    Toast.makeText(VideoMultiActivity.this, getString(R.string.save_seccess_ok), Toast.LENGTH_SHORT).show();
+                    y.v2(VideoMultiActivity.this);
+                } else {
+                    Toast.makeText(VideoMultiActivity.this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            case R.id.action_repost:
+                //get whatsapp package
+                String whatsappPackage = WhatsAppUtils.getWhatsAppPackage(getApplicationContext());
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("image/*");
+                //set whatsapp package
+                if (whatsappPackage != null)
+                    sendIntent.setPackage(whatsappPackage);
+                // The uri is preferred, and the path is used when it is empty.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TextUtils.isEmpty(item2.uri) ? item2.path
+                        : item2.uri));
+                //start whatsapp app or also show alert select application to repost this status
+                try {
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));
+                } catch (Exception e) {
+                    sendIntent.setPackage(null);
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));
+                }
+                return true;
+            case R.id.action_share:
+                if (!TextUtils.isEmpty(item2.uri))
+                    y.q2(VideoMultiActivity.this, Uri.parse(item2.uri));
+                else
+                    y.r2(VideoMultiActivity.this, new File(mediaList.get(currentIndex).path));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
