@@ -34,6 +34,7 @@ import app.dialog.LoadingDialog;
 import app.model.MediaBundle;
 import app.model.MediaItem;
 import app.adapter.MediaAdapter;
+import app.status.saver.utils.BackPressHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ import java.util.List;
  * Image status grid. Unlike the saved tab, it loads through y.T0, supports pull-to-refresh and
  * copying, and tags the shared toolbar with 30.
  */
-public class ImageStatusFragment extends Fragment {
+public class ImageStatusFragment extends Fragment implements BackPressHandler {
   public List<MediaItem> items;
   public MediaAdapter adapter;
   public RecyclerView recyclerView;
@@ -345,6 +346,25 @@ public class ImageStatusFragment extends Fragment {
     recyclerView.post(() -> adapter.notifyItemsChanged());
   }
 
+  /**
+   * The kind of status this tab lists: "I" images.
+   */
+  public String mediaType(){
+    return "I";
+  }
+
+  /**
+   * Back closes an open selection first.
+   */
+  @Override
+  public boolean onBackPressed(){
+    if(adapter == null || !adapter.selectionMode) return false;
+    adapter.selectionMode=false;
+    toolbarContainer.removeAllViews();
+    new Thread(this::reloadAfterClose).start();
+    return true;
+  }
+
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser){
     super.setUserVisibleHint(isVisibleToUser);
@@ -389,7 +409,7 @@ public class ImageStatusFragment extends Fragment {
     }
     new Thread(() -> {
       if(getContext() == null) return;
-      List<MediaItem> items=y.T0(getContext().getApplicationContext(), "V");
+      List<MediaItem> items=y.T0(getContext().getApplicationContext(), mediaType());
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> {
         updateItems(items);
@@ -406,7 +426,7 @@ public class ImageStatusFragment extends Fragment {
     // Reload statuses in the background
     new Thread(() -> {
       if(getContext() == null) return;
-      List<MediaItem> items=y.T0(getContext().getApplicationContext(), "V");
+      List<MediaItem> items=y.T0(getContext().getApplicationContext(), mediaType());
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> updateItems(items));
     }).start();

@@ -32,6 +32,7 @@ import app.adapter.MediaAdapter;
 import app.dialog.LoadingDialog;
 import app.model.MediaBundle;
 import app.model.MediaItem;
+import app.status.saver.utils.BackPressHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ import java.util.List;
  * selected count is the static MediaItem.selectedCount, so every fragment using MediaItem sees the
  * same value.
  */
-public class SavedStatusFragment extends Fragment {
+public class SavedStatusFragment extends Fragment implements BackPressHandler {
   public List<MediaItem> items;
   public MediaAdapter adapter;
   public RecyclerView recyclerView;
@@ -329,6 +330,18 @@ public class SavedStatusFragment extends Fragment {
   public void reloadAfterRearrange(){
     MediaItem.resetSelection(adapter.items);
     recyclerView.post(() -> adapter.notifyItemsChanged());
+  }
+
+  /**
+   * Back closes an open selection first.
+   */
+  @Override
+  public boolean onBackPressed(){
+    if(adapter == null || !adapter.selectionMode) return false;
+    adapter.selectionMode=false;
+    toolbarContainer.removeAllViews();
+    new Thread(this::reloadAfterClose).start();
+    return true;
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.status.saver.settings.AppSettings;
 import app.status.saver.settings.UserSettings;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.privimex.statussaver.MainActivity;
+import com.privimex.statussaver.ui.activitys.MainActivity;
 import com.privimex.statussaver.R;
 
 /**

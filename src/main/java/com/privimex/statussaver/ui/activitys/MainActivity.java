@@ -2,6 +2,7 @@ package com.privimex.statussaver.ui.activitys;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
@@ -27,15 +29,16 @@ import com.privimex.statussaver.R;
 import com.privimex.statussaver.services.AutoSaveService;
 
 import d.b0.y;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.BaseActivity;
+import app.status.saver.BaseActivity;
 import app.adapters.ViewPagerAdapter;
 import app.dialogs.MenuHintDialog;
 import app.dialogs.PermissionDialog;
 import app.dialogs.StorageAccessDialog;
-import app.model.AppSettings;
 import app.model.WhatsAppUtils;
-import app.prefs.SettingsStore;
+import app.status.saver.settings.AppSettings;
+import app.status.saver.settings.UserSettings;
 import app.ui.status.ImageStatusFragment;
 import app.ui.status.SavedStatusFragment;
 import app.ui.status.VideoStatusFragment;
@@ -51,12 +54,12 @@ import f.g.c.p;
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
   public static int smallValue = 20;
-  public static int mediumValue = 30;
-  public static int largeValue = 40;
-  public static int defaultValue = 0;
+  public static int retryDelaySeconds = 30;
+  public static int savedTab = 40;
+  public static int launchCount = 0;
 
   public ViewPagerAdapter pagerAdapter;
-  public AppSettings settings;
+  public UserSettings settings;
   public int currentPage;
 
   public ImageView removeAdsButton;
@@ -64,7 +67,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   public DrawerLayout drawerLayout;
   public FrameLayout hintContainer;
 
-  public final g.a.a.a disposables = new g.a.a.a();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -72,9 +75,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     // restored; setupViewPager always builds fresh ones.
     super.onCreate(null);
 
-    settings = SettingsStore.getInstance(getApplicationContext()).getSettings();
+    settings = AppSettings.getInstance(getApplicationContext()).getSettings();
     // The theme must be set before setContentView, or the layout inflates with the manifest theme.
-    setTheme(settings.darkTheme ? R.style.DarkTheme : R.style.LightTheme);
+    setTheme(settings.darkMode ? R.style.DarkTheme : R.style.LightTheme);
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       y.g1(getApplicationContext());
@@ -85,14 +88,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     drawerLayout = findViewById(R.id.drawer_layout);
     hintContainer = findViewById(R.id.flMenuHintContainer);
 
-    SettingsStore.getInstance(this);
-    SharedPreferences preferences = SettingsStore.preferences;
+    AppSettings.getInstance(this);
+    SharedPreferences preferences = AppSettings.preferences;
     // The red dot appears only on the first launch where the flag is unset. The flag is written at
     // once, so the dot shows a single time even if the hint is never opened.
     if (!preferences.getBoolean("key_hint_viewed", false)) {
       hintContainer.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_notification_red_dot, null));
-      SettingsStore.getInstance(this);
-      SettingsStore.preferences.edit().putBoolean("key_hint_viewed", true).apply();
+      AppSettings.getInstance(this);
+      AppSettings.preferences.edit().putBoolean("key_hint_viewed", true).apply();
     }
     hintContainer.setOnClickListener(v -> {
       hintContainer.setForeground(null);
@@ -119,7 +122,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     setupViewPager();
 
-    if (settings.autoSaveEnabled) {
+    if (settings.autoSave) {
       AutoSaveService.start(this);
     }
     requestStoragePermission();
@@ -142,14 +145,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         boolean showRequestPermissionsRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        SettingsStore.getInstance(this);
-        boolean alreadyTryToAskForPermission = SettingsStore.preferences.getBoolean("PERMISSION_ASKED", false);
+        AppSettings.getInstance(this);
+        boolean alreadyTryToAskForPermission = AppSettings.preferences.getBoolean("PERMISSION_ASKED", false);
 
         // The rationale flag is false both before the first request and after a permanent denial.
         // PERMISSION_ASKED tells them apart, so the system prompt is used until the user has
         // declined for good. After that, only the settings page can grant access.
         if (showRequestPermissionsRationale || !alreadyTryToAskForPermission) {
-          SharedPreferences.Editor editor = SettingsStore.preferences.edit();
+          SharedPreferences.Editor editor = AppSettings.preferences.edit();
           editor.putBoolean("PERMISSION_ASKED", true);
           editor.apply();
           // onRequestPermissionsResult does not check request code 8; any result goes through the
@@ -248,6 +251,34 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
   }
 
+  /**
+   * WhatsApp or WhatsApp Business: saves the choice and restarts the screen, whose tabs then load
+   * from that app's folder. Settings opens the settings screen; feedback mails support.
+   */
+  @Override
+  public boolean onNavigationItemSelected(MenuItem item) {
+    drawerLayout.closeDrawer(GravityCompat.START);
+    int id = item.getItemId();
+    if (id == R.id.nav_wa || id == R.id.nav_wb) {
+      settings.whatsAppType = id == R.id.nav_wa ? WhatsAppUtils.WA : WhatsAppUtils.WB;
+      AppSettings.getInstance(this).saveSettings(settings);
+      startActivity(new Intent(MainActivity.this, MainActivity.class));
+      overridePendingTransition(0, 0);
+      finish();
+    } else if (id == R.id.nav_settings) {
+      startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+    } else if (id == R.id.nav_feedback) {
+      Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.support_email)));
+      intent.putExtra(Intent.EXTRA_SUBJECT, feedbackMenuItem.getTitle());
+      try {
+        startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        Toast.makeText(this, R.string.support_email, Toast.LENGTH_LONG).show();
+      }
+    }
+    return true;
+  }
+
   public static void retryPermissionRequest(MainActivity activity) {
     activity.requestStoragePermission();
   }
@@ -273,13 +304,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     final TabLayout tabLayout = findViewById(R.id.tabLayout);
 
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    new d.o.d.d_2(fragmentManager).d();
+    fragmentManager.beginTransaction().commitNow();
 
     pagerAdapter = new ViewPagerAdapter(fragmentManager);
     // Old pages and tabs are cleared first. Fragments and titles are added in pairs so both lists
     // keep the same order: images, videos, gallery.
     viewPager.removeAllViews();
-    tabLayout.j();
+    tabLayout.removeAllTabs();
     pagerAdapter.fragments.add(new ImageStatusFragment());
     pagerAdapter.titles.add(getString(R.string.images));
     pagerAdapter.fragments.add(new VideoStatusFragment());
@@ -287,21 +318,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     pagerAdapter.fragments.add(new SavedStatusFragment());
     pagerAdapter.titles.add(getString(R.string.gallery));
 
-    viewPager.b(new ViewPager.OnPageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void c(int position) {
+      public void onPageSelected(int position) {
         // Holds the selected tab index, 0 to 2.
         currentPage = position;
         y.v2(MainActivity.this);
       }
 
       @Override
-      public void b(int state) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -314,11 +345,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   public void openDrawer(View view) {
     DrawerLayout drawer = drawerLayout;
     // 8388611 is Gravity.START. A layout without a start-edge drawer throws here.
-    View drawerView = drawer.e(8388611);
-    if (drawerView == null) {
-      throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-    }
-    drawer.q(drawerView, true);
+    drawer.openDrawer(8388611, true);
   }
 
   @Override
@@ -358,6 +385,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     super.onDestroy();
 
     // Releases subscriptions held for this activity's lifetime.
-    disposables.a();
+    disposables.dispose();
   }
 }

@@ -1,38 +1,36 @@
 package com.privimex.statussaver.ui.activitys;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.TextUtils;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.privimex.statussaver.R;
 
 import d.b0.y;
-import d.i.m.g_2;
-import d.r.q;
 
-import app.BaseActivity;
-import app.adapters.MediaAdapter;
-import app.model.AppSettings;
+import app.status.saver.BaseActivity;
+import app.status.saver.adapters.RepostAdapter;
 import app.model.MediaBundle;
 import app.model.MediaItem;
-import app.prefs.SettingsStore;
+import app.status.saver.settings.AppSettings;
+import app.status.saver.settings.UserSettings;
 import f.g.c.o_2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +40,7 @@ import java.util.List;
 public class MultiRepostActivity extends BaseActivity {
 
   public RecyclerView recyclerView;
-  public MediaAdapter adapter;
+  public RepostAdapter adapter;
   public ImageView previewImage;
   public View playIcon;
 
@@ -50,14 +48,14 @@ public class MultiRepostActivity extends BaseActivity {
   public MediaItem currentItem;
   public int placeholderRes;
 
-  public MediaAdapter.ItemViewHolder draggedHolder;
+  public RepostAdapter.ItemViewHolder draggedHolder;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    AppSettings settings = SettingsStore.getInstance(getApplicationContext()).getSettings();
-    setTheme(settings.darkTheme ? R.style.DarkTheme : R.style.LightTheme);
+    UserSettings settings = AppSettings.getInstance(getApplicationContext()).getSettings();
+    setTheme(settings.darkMode ? R.style.DarkTheme : R.style.LightTheme);
 
     setContentView(R.layout.activity_multi_repost);
     Toolbar toolbar = findViewById(R.id.toolbar);
@@ -67,7 +65,7 @@ public class MultiRepostActivity extends BaseActivity {
     recyclerView = findViewById(R.id.rv);
     previewImage = findViewById(R.id.previewImage);
     playIcon = findViewById(R.id.play_ic);
-    placeholderRes = settings.darkTheme ? R.drawable.placeholder_sticker_dark : R.drawable.placeholder_sticker;
+    placeholderRes = settings.darkMode ? R.drawable.placeholder_sticker_dark : R.drawable.placeholder_sticker;
 
     // Without a bundle, or with an empty list, there is nothing to show. The early return also
     // prevents get(0) on an empty list.
@@ -87,23 +85,23 @@ public class MultiRepostActivity extends BaseActivity {
 
     previewImage.setOnClickListener(this::openPreview);
 
-    adapter = new MediaAdapter(this, mediaItems);
+    adapter = new RepostAdapter(this, mediaItems);
     recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
     recyclerView.setAdapter(adapter);
-    adapter.onItemClickListener = item -> {
+    adapter.selectListener = item -> {
       if (null == item) return;
       currentItem = item;
       loadPreviewImage();
       updatePlayIcon();
     };
-    adapter.onItemRemoveListener = MultiRepostActivity.this::removeItem;
+    adapter.removeListener = MultiRepostActivity.this::removeItem;
 
     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
       @Override
-      public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder instanceof MediaAdapter.ItemViewHolder) {
-          draggedHolder = (MediaAdapter.ItemViewHolder) viewHolder;
-          draggedHolder.contentView.setAlpha(0.6f);
+      public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof RepostAdapter.ItemViewHolder) {
+          draggedHolder = (RepostAdapter.ItemViewHolder) viewHolder;
+          draggedHolder.thumbnail.setAlpha(0.6f);
           Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
           if (vibrator != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -116,67 +114,20 @@ public class MultiRepostActivity extends BaseActivity {
         }
         return 0;
       }
+
+      @Override
+      public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Dragging never changes the order of the items.
+        return false;
+      }
+
+      @Override
+      public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+      }
     });
 
     // ItemTouchHelper'ı RecyclerView'a bağlar, önceki bağlantıyı temizler
-    RecyclerView target = recyclerView;
-    RecyclerView attached = itemTouchHelper.r;
-    if (attached != target) {
-      if (attached != null) {
-        attached.f0(itemTouchHelper);
-        RecyclerView previous = itemTouchHelper.r;
-        RecyclerView.q touchListener = itemTouchHelper.B;
-        previous.p.remove(touchListener);
-        if (previous.q == touchListener) {
-          previous.q = null;
-        }
-        List<RecyclerView.o_2> attachListeners = itemTouchHelper.r.C;
-        if (attachListeners != null) {
-          attachListeners.remove(itemTouchHelper);
-        }
-        for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-          ItemTouchHelper.f_2 animation = itemTouchHelper.p.get(0);
-          itemTouchHelper.m.a(animation.e);
-        }
-        itemTouchHelper.p.clear();
-        itemTouchHelper.x = null;
-        itemTouchHelper.y_2 = -1;
-        VelocityTracker tracker = itemTouchHelper.t;
-        if (tracker != null) {
-          tracker.recycle();
-          itemTouchHelper.t = null;
-        }
-        ItemTouchHelper.e_2 gestureListener = itemTouchHelper.A;
-        if (gestureListener != null) {
-          gestureListener.a = false;
-          itemTouchHelper.A = null;
-        }
-        if (itemTouchHelper.z != null) {
-          itemTouchHelper.z = null;
-        }
-      }
-      itemTouchHelper.r = target;
-      if (target != null) {
-        Resources resources = target.getResources();
-        // Velocities come from the target's resources and touch slop from its context, so the
-        // values match the display the list is on.
-        itemTouchHelper.f_4 = resources.getDimension(d.v.b.item_touch_helper_swipe_escape_velocity);
-        itemTouchHelper.g = resources.getDimension(d.v.b.item_touch_helper_swipe_escape_max_velocity);
-        itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-        itemTouchHelper.r.g(itemTouchHelper);
-        RecyclerView current = itemTouchHelper.r;
-        RecyclerView.q touchListener = itemTouchHelper.B;
-        current.p.add(touchListener);
-        RecyclerView owner = itemTouchHelper.r;
-        // The attach-listener list is created lazily before the first add.
-        if (owner.C == null) {
-          owner.C = new ArrayList<>();
-        }
-        owner.C.add(itemTouchHelper);
-        itemTouchHelper.A = itemTouchHelper.new e_2();
-        itemTouchHelper.z = new g_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
-      }
-    }
+    itemTouchHelper.attachToRecyclerView(recyclerView);
 
     // Send and repost differ only in the boolean. Request code 1000 is matched in
     // onActivityResult.
@@ -206,7 +157,7 @@ public class MultiRepostActivity extends BaseActivity {
     // After a removal the preview jumps back to the first item, not a neighbour. An empty list
     // closes the screen.
     mediaItems.remove(position);
-    adapter.a_5.b();
+    adapter.notifyDataSetChanged();
     if (mediaItems.isEmpty()) {
       finish();
     } else {
@@ -222,19 +173,19 @@ public class MultiRepostActivity extends BaseActivity {
     // Only request code 1000 is handled, and any result code is accepted.
     if (requestCode == 1000) {
       f.g.c.j_2 helper = f.g.c.j_2.v.a();
-      y.J1(q.a(this), null, null, new o_2(0, helper, this, -1, null, null), 3, null);
+      y.J1(LifecycleOwnerKt.getLifecycleScope(this), null, null, new o_2(0, helper, this, -1, null, null), 3, null);
     }
   }
 
   public final void loadPreviewImage() {
     // Dimension in pixels times density, rounded. For example, 8 at density 2.75 gives 22.
     int cornerSize = Math.round(getResources().getDimension(R.dimen.image_review_corners_rounding) * getResources().getDisplayMetrics().density);
-    f.b.a.b.d(getApplicationContext())
-        .k(!TextUtils.isEmpty(currentItem.uri) ? Uri.parse(currentItem.uri) : currentItem.path)
-        .u(new f.b.a.n.x.c.i_2(), new f.b.a.n.x.c.y(cornerSize))
-        .k(placeholderRes)
-        .e(placeholderRes)
-        .z(previewImage);
+    Glide.with(getApplicationContext())
+        .load(!TextUtils.isEmpty(currentItem.uri) ? Uri.parse(currentItem.uri) : currentItem.path)
+        .transform(new CenterCrop(), new RoundedCorners(cornerSize))
+        .placeholder(placeholderRes)
+        .error(placeholderRes)
+        .into(previewImage);
   }
 
   public final void updatePlayIcon() {

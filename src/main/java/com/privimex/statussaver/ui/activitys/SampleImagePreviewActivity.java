@@ -15,8 +15,8 @@ import com.privimex.statussaver.R;
 
 import d.b0.y;
 
-import f.b.a.b;
-import app.BaseActivity;
+import com.bumptech.glide.Glide;
+import app.status.saver.BaseActivity;
 import app.model.WhatsAppUtils;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
     mediaPath = getIntent().getStringExtra("DATA");
     isUri = getIntent().getBooleanExtra("IS_URI", false);
     // DATA is a uri string or a file path, depending on IS_URI.
-    b.d(getApplicationContext()).k(isUri ? Uri.parse(mediaPath) : mediaPath).z(photoView);
+    Glide.with(getApplicationContext()).load(isUri ? Uri.parse(mediaPath) : mediaPath).into(photoView);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);

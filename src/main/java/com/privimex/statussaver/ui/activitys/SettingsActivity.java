@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.privimex.statussaver.R;
 import com.privimex.statussaver.services.AutoSaveService;
 
-import d.b.k.h_2;
-import d.b.k.j_2;
 import d.b0.y;
 
-import app.status.core.settings.SettingsStore;
-import app.status.core.data.AppSettings;
+import app.status.saver.settings.AppSettings;
+import app.status.saver.settings.UserSettings;
 import f.g.c.d0.b;
 import f.g.c.g0.b0;
 
@@ -25,7 +25,7 @@ import f.g.c.g0.b0;
  * Settings screen for dark mode and auto save. A dark mode change recreates this screen, and
  * backing out afterwards restarts the main activity.
  */
-public class SettingsActivity extends h_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Static so that it survives the finish-and-restart done on each dark mode toggle. It holds
@@ -37,13 +37,13 @@ public class SettingsActivity extends h_2 {
     public View autoSaveRow;
     public SwitchCompat autoSaveSwitch;
 
-    public AppSettings settings;
+    public UserSettings settings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //load settings
-        settings = SettingsStore.getInstance(getApplicationContext()).load();
+        settings = AppSettings.getInstance(getApplicationContext()).getSettings();
         //init theme
         setTheme(settings.darkMode ? R.style.DarkTheme : R.style.LightTheme); 
 
@@ -55,7 +55,7 @@ public class SettingsActivity extends h_2 {
         autoSaveSwitch = findViewById(R.id.auto_save_switch);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        m(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         //init initialDarkMode
         if (!getIntent().getBooleanExtra("REFRESH", false)) {
@@ -111,20 +111,20 @@ public class SettingsActivity extends h_2 {
             settings.autoSave = false;
             stopService(new Intent(SettingsActivity.this, AutoSaveService.class));
         }
-        SettingsStore.getInstance(getApplicationContext()).save(settings);
+        AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
     }
 
     public void onDarkModeChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             settings.darkMode = true;
-            j_2.p(2);
-            j_2.p(2);
+            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             settings.darkMode = false;
-            j_2.p(1);
-            j_2.p(1);
+            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
-        SettingsStore.getInstance(getApplicationContext()).save(settings);
+        AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
         // The screen is recreated so that setTheme in onCreate picks up the new style. REFRESH
         // keeps initialDarkMode at its first value.
         Intent i = new Intent(SettingsActivity.this, SettingsActivity.class);

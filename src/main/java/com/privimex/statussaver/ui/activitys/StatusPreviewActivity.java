@@ -16,11 +16,11 @@ import com.privimex.statussaver.ui.custom_views.ViewPagerFixed;
 
 import d.b0.y;
 
-import app.status.core.BaseActivity;
+import app.status.saver.BaseActivity;
 import app.status.core.adapters.StatusPagerAdapter;
-import app.status.core.data.MediaBundle;
-import app.status.core.data.MediaItem;
-import app.status.core.data.WhatsAppUtils;
+import app.model.MediaBundle;
+import app.model.MediaItem;
+import app.model.WhatsAppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -44,7 +44,7 @@ public class StatusPreviewActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewPager);
         Toolbar toolbar = findViewById(R.id.toolbar);
         //setSupportActionBar
-        m(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         MediaBundle data = (MediaBundle) getIntent().getSerializableExtra("DATA");
@@ -74,22 +74,22 @@ public class StatusPreviewActivity extends BaseActivity {
 
         //set current item
         viewPager.setCurrentItem(currentPosition);
-        // currentPosition follows the position passed to c, clamped so it never goes below 0. The
+        // currentPosition follows the position passed to onPageSelected, clamped so it never goes below 0. The
         // options menu reads it.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 //track current position
                 currentPosition = Math.max(position, 0);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -21,9 +21,9 @@ import f.d.b.c.e_2;
 import f.d.b.c.g_2;
 import f.d.b.c.l0.h_2;
 import f.d.b.c.p0.k_2;
-import app.status.core.BaseActivity;
-import app.status.core.data.MediaItem;
-import app.status.core.data.WhatsAppUtils;
+import app.status.saver.BaseActivity;
+import app.model.MediaItem;
+import app.model.WhatsAppUtils;
 import app.status.core.ui.listeners.PlayerEventListener;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class VideoActivity extends BaseActivity {
         playerView = findViewById(R.id.player_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
         //setSupportActionBar
-        m(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         media = (MediaItem) getIntent().getSerializableExtra("DATA");

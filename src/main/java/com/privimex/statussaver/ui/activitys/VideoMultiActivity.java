@@ -18,10 +18,10 @@ import d.b0.y;
 import f.d.b.c.d0;
 import f.d.b.c.p0.k_2;
 import f.d.b.c.q;
-import app.status.core.BaseActivity;
-import app.status.core.data.MediaBundle;
-import app.status.core.data.MediaItem;
-import app.status.core.data.WhatsAppUtils;
+import app.status.saver.BaseActivity;
+import app.model.MediaBundle;
+import app.model.MediaItem;
+import app.model.WhatsAppUtils;
 import app.status.core.ui.listeners.MultiPlayerEventListener;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class VideoMultiActivity extends BaseActivity {
         playerView = findViewById(R.id.player_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
         //setSupportActionBar
-        m(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         MediaBundle data = (MediaBundle) getIntent().getSerializableExtra("DATA");
         currentIndex = getIntent().getIntExtra("POSITION", 0);

@@ -1,0 +1,24 @@
+package app.status.core.ui.listeners;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.privimex.statussaver.R;
+
+import f.d.b.c.d0;
+
+/**
+ * Tells the user when the player can't open the video.
+ */
+public class PlayerEventListener implements d0.EventListener {
+    public final Activity activity;
+
+    public PlayerEventListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlayerError(Exception error) {
+        Toast.makeText(activity, R.string.cant_play_video, Toast.LENGTH_SHORT).show();
+    }
+}
