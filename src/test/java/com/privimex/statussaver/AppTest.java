@@ -1,0 +1,100 @@
+package com.privimex.statussaver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+
+
+import com.android.externalstorage.ExternalStorageProvider;
+
+import d.b0.y;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.model.MediaItem;
+import app.status.saver.settings.AppSettings;
+
+/**
+ * What the app's tests share: the main looper, the Android version, and status files on the
+ * emulated external storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        MediaItem.selectedCount = 0;
+    }
+
+    /** Runs the test as on the given Android version. */
+    public void sdk(int version) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", version);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** Writes a file into the statuses folder of the chosen WhatsApp, as of the current version. */
+    public File status(String name) throws IOException {
+        return write(new File(Environment.getExternalStorageDirectory(), y.statusesPath(app)), name);
+    }
+
+    public File saved(String name) throws IOException {
+        return write(y.savedFolder(), name);
+    }
+
+    public static File write(File folder, String name) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.write(file.toPath(), name.getBytes());
+        return file;
+    }
+
+    /** Registers the documents provider and grants the statuses tree, as on Android 11+. */
+    public Uri grantTree() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = y.DOCUMENTS_AUTHORITY;
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+        Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(y.DOCUMENTS_AUTHORITY, "primary:" + y.statusesPath(app));
+        app.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return tree;
+    }
+
+    public AppSettings store() {
+        return AppSettings.getInstance(app);
+    }
+}
