@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,17 +19,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.status.saver.BaseActivity;
-import app.status.saver.adapters.TabsAdapter;
+import app.adapters.ViewPagerAdapter;
 import app.status.saver.settings.AppSettings;
 import app.status.saver.settings.UserSettings;
 import app.status.saver.dialogs.AdInfoDialog;
-import app.status.saver.dialogs.HelpDialog;
+import app.dialog.GuideDialog;
 import app.status.saver.dialogs.NativeAdDialog;
 import app.status.saver.dialogs.RateDialog;
-import app.status.saver.fragments.GalleryFragment;
-import app.status.saver.fragments.ImagesFragment;
-import app.status.saver.fragments.VideosFragment;
-import app.status.saver.models.RepostHelper;
+import app.ui.status.SavedStatusFragment;
+import app.ui.status.ImageStatusFragment;
+import app.ui.status.VideoStatusFragment;
+import app.model.WhatsAppUtils;
 import app.status.saver.utils.AdHelper;
 import app.status.saver.utils.BackPressHandler;
 import app.status.saver.utils.NativeAdLoadListener;
@@ -39,6 +40,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.privimex.statussaver.activitys.ConfigActivity;
 import com.privimex.statussaver.services.AutoSaveService;
 
 /**
@@ -47,7 +49,7 @@ import com.privimex.statussaver.services.AutoSaveService;
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public DrawerLayout drawerLayout;
-    public TabsAdapter pagerAdapter;
+    public ViewPagerAdapter pagerAdapter;
     public UserSettings settings;
     public int currentTab = 0;
 
@@ -82,13 +84,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         /*
          * Check default WhatsApp version
          */
-        RepostHelper repostHelper = settings.whatsAppType;
+        WhatsAppUtils repostHelper = settings.whatsAppType;
 
         // 0 means no known WhatsApp type matched; then no drawer item is checked.
         int menuItemId = 0 ;
-        if (repostHelper == RepostHelper.WA)
+        if (repostHelper == WhatsAppUtils.WA)
             menuItemId = R.id.nav_wa;
-        else if (repostHelper == RepostHelper.WB)
+        else if (repostHelper == WhatsAppUtils.WB)
             menuItemId = R.id.nav_wb;
 
         if (menuItemId != 0)
@@ -106,7 +108,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         /*
          * Drawer buttons
          */
-        findViewById(R.id.menu_help).setOnClickListener(v -> new HelpDialog(MainActivity.this).show());
+        findViewById(R.id.menu_help).setOnClickListener(v -> new GuideDialog(MainActivity.this).show());
         findViewById(R.id.menu_ads).setOnClickListener(v -> new AdInfoDialog(MainActivity.this).show());
 
         /*
@@ -293,17 +295,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         fragmentManager.beginTransaction().commitNow();
 
-        pagerAdapter = new TabsAdapter(fragmentManager);
+        pagerAdapter = new ViewPagerAdapter(fragmentManager);
         viewPager.removeAllViews();
         tabLayout.removeAllTabs();
 
         // Fragments and titles are added in pairs. Both lists must keep the same order, or tab
         // labels and currentTab won't match.
-        pagerAdapter.fragments.add(new ImagesFragment());
+        pagerAdapter.fragments.add(new ImageStatusFragment());
         pagerAdapter.titles.add("Images");
-        pagerAdapter.fragments.add(new VideosFragment());
+        pagerAdapter.fragments.add(new VideoStatusFragment());
         pagerAdapter.titles.add("Videos");
-        pagerAdapter.fragments.add(new GalleryFragment());
+        pagerAdapter.fragments.add(new SavedStatusFragment());
         pagerAdapter.titles.add("Gallery");
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -326,6 +328,26 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * WhatsApp or WhatsApp Business: saves the choice and restarts, so the tabs load from that
+     * app's folder. Settings opens the setting screen.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        drawerLayout.closeDrawer(Gravity.START);
+        int id = item.getItemId();
+        if (id == R.id.nav_wa || id == R.id.nav_wb) {
+            settings.whatsAppType = id == R.id.nav_wa ? WhatsAppUtils.WA : WhatsAppUtils.WB;
+            AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
+            startActivity(new Intent(this, MainActivity.class));
+            overridePendingTransition(0, 0);
+            finish();
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, ConfigActivity.class));
+        }
+        return true;
     }
 
     /**

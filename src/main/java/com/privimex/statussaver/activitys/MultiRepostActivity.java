@@ -14,20 +14,21 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.v.v;
+import d.b0.y;
 
 import app.status.saver.BaseActivity;
 import app.status.saver.adapters.RepostAdapter;
 import app.status.saver.settings.AppSettings;
 import app.status.saver.settings.UserSettings;
-import app.status.saver.models.MediaGroup;
-import app.status.saver.models.MediaItem;
+import app.model.MediaBundle;
+import app.model.MediaItem;
 import app.status.saver.utils.AdHelper;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.privimex.statussaver.R;
+import com.privimex.statussaver.ui.activitys.VideoActivity;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class MultiRepostActivity extends BaseActivity {
 
         placeholderRes = !settings.darkMode ? R.drawable.placeholder_sticker : R.drawable.placeholder_sticker_dark;
 
-        MediaGroup group = (MediaGroup) getIntent().getSerializableExtra("DATA");
+        MediaBundle group = (MediaBundle) getIntent().getSerializableExtra("DATA");
         // Missing or empty data finishes before any view is filled. Later code relies on items
         // holding at least one entry.
         if (group == null) {
@@ -139,11 +140,11 @@ public class MultiRepostActivity extends BaseActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         findViewById(R.id.send).setOnClickListener(view -> {
-            v.k0(this, items, false);
+            y.t2(this, items, false, 1000);
         });
 
         findViewById(R.id.repost).setOnClickListener(view -> {
-            v.k0(this, items, true);
+            y.t2(this, items, true, 1000);
         });
 
         /*

@@ -11,11 +11,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b.v.v;
+import d.b0.y;
 
 import app.status.saver.BaseActivity;
 import app.status.saver.settings.AppSettings;
-import app.status.saver.models.RepostHelper;
+import app.model.WhatsAppUtils;
 import app.status.saver.utils.AdHelper;
 
 import com.bumptech.glide.Glide;
@@ -87,7 +87,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
     }
 
     private void repostImage() {
-        String packageOfWhatsApp = RepostHelper.getTargetPackage(getApplicationContext());
+        String packageOfWhatsApp = WhatsAppUtils.getWhatsAppPackage(getApplicationContext());
 
         Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
         whatsAppIntent.setType("image/*");
@@ -112,7 +112,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
     }
 
     private void deleteImage() {
-        v.q(this, mediaPath);
+        y.m0(this, mediaPath, null);
         deleted = true;
         Toast.makeText(this, R.string.status_deleted, Toast.LENGTH_SHORT).show();
         // RESULT_OK tells the caller an item was deleted.
