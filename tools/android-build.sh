@@ -12,7 +12,7 @@ if ! cmp -s <(cat "$aars/main.txt" "$aars/test.txt") "$aars/unpacked.list" 2>/de
     rm -rf "$aars/unpacked"
     for scope in main test; do
         dest=$t/classes; [ $scope = test ] && dest=$t/test-classes
-        tr ':' '\n' < "$aars/$scope.txt" | while read -r aar; do
+        { tr ":" "\n" < "$aars/$scope.txt"; echo; } | while read -r aar; do
             [ -n "$aar" ] || continue
             d=$aars/unpacked/$scope/$(basename "$aar" .aar)
             mkdir -p "$d" && unzip -qo "$aar" -d "$d"

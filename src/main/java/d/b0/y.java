@@ -56,7 +56,7 @@ public final class y {
      * The folder that saved statuses are copied to.
      */
     public static File savedFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "StatusSaver");
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/StatusSaver");
     }
 
     /**

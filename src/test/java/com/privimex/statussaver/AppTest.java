@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 
+import androidx.core.content.FileProvider;
+
 import com.android.externalstorage.ExternalStorageProvider;
 
 import d.b0.y;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import app.model.MediaItem;
@@ -43,6 +46,8 @@ public abstract class AppTest {
     public void restoreSdk() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         MediaItem.selectedCount = 0;
+        // the FileProvider keeps the paths of the first test's storage folder
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Runs the test as on the given Android version. */
