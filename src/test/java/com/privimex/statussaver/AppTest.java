@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
 import com.android.externalstorage.ExternalStorageProvider;
@@ -27,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -46,8 +49,10 @@ public abstract class AppTest {
     public void restoreSdk() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         MediaItem.selectedCount = 0;
-        // the FileProvider keeps the paths of the first test's storage folder
+        // the FileProvider keeps the paths of the first test's storage folder, AppCompat the
+        // activities of earlier tests, which a night mode change would recreate
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
     /** Runs the test as on the given Android version. */
@@ -97,6 +102,13 @@ public abstract class AppTest {
         Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(y.DOCUMENTS_AUTHORITY, "primary:" + y.statusesPath(app));
         app.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return tree;
+    }
+
+    /** Makes the WhatsApp package known, as if installed. */
+    public void installWhatsApp() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
     }
 
     public AppSettings store() {

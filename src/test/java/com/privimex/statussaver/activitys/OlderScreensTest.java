@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -40,12 +39,6 @@ public class OlderScreensTest extends AppTest {
 
     private static Intent chooserTarget(Intent chooser) {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private void installWhatsApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Dark mode reopens the setting screen; back then restarts the older main screen. */
