@@ -202,9 +202,7 @@ public final class y {
     public static void s2(Context context, List<MediaItem> items, boolean repost) {
         List<MediaItem> selected = new ArrayList<>();
         for (MediaItem item : items) if (item.selected) selected.add(item);
-        Intent chooser = shareIntent(context, selected, repost);
-        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        context.startActivity(shareIntent(context, selected, repost));
     }
 
     /**
@@ -216,7 +214,8 @@ public final class y {
 
     public static void q2(Activity activity, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(activity.getContentResolver().getType(uri) == null ? "*/*" : activity.getContentResolver().getType(uri));
+        String type = activity.getContentResolver().getType(uri);
+        intent.setType(type == null ? "*/*" : type);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
