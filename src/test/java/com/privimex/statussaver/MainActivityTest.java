@@ -30,6 +30,7 @@ import app.status.saver.dialogs.NativeAdDialog;
 import app.status.saver.dialogs.RateDialog;
 import app.status.saver.settings.UserSettings;
 import app.status.saver.utils.AdHelper;
+import app.ui.status.ImageStatusFragment;
 
 /** The older version's main screen, started directly. */
 public class MainActivityTest extends AppTest {
@@ -118,6 +119,16 @@ public class MainActivityTest extends AppTest {
         AdHelper.nativeAd = null;
         rated.onBackPressed();
         assertTrue(rated.isFinishing());
+    }
+
+    /** Back first closes a selection open on the current tab. */
+    @Test
+    public void backClosesTheTabsSelection() {
+        MainActivity main = open(true, 5);
+        ImageStatusFragment tab = (ImageStatusFragment) main.pagerAdapter.fragments.get(0);
+        tab.adapter.selectionMode = true;
+        main.onBackPressed();
+        assertFalse(tab.adapter.selectionMode || main.isFinishing());
     }
 
     /** The drawer saves WhatsApp Business and restarts; its settings item opens the setting screen. */
