@@ -11,19 +11,21 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
-
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
 import com.android.externalstorage.ExternalStorageProvider;
+import com.bumptech.glide.Glide;
 
 import d.b0.y;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.model.MediaItem;
@@ -44,6 +47,22 @@ import app.status.saver.settings.AppSettings;
 public abstract class AppTest {
 
     public final Application app = RuntimeEnvironment.getApplication();
+    private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
+
+    /** Each test has storage of its own, which no thread of an earlier test has made. */
+    @Before
+    public void ownStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("storage"));
+    }
+
+    /** Ends what the test started: Glide's loads and the app's worker threads. */
+    @After
+    public void endThreads() throws InterruptedException {
+        Glide.tearDown();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(10000);
+        }
+    }
 
     @After
     public void restoreSdk() {
