@@ -180,14 +180,14 @@ public final class y {
     /**
      * A uri that another app can read: the document uri, or the file through the FileProvider.
      */
-    public static Uri shareUri(Context context, MediaItem item) {
-        return !TextUtils.isEmpty(item.uri) ? Uri.parse(item.uri)
-                : FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(item.path));
+    public static Uri shareUri(Context context, String path, String uri) {
+        return !TextUtils.isEmpty(uri) ? Uri.parse(uri)
+                : FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
     }
 
     private static Intent shareIntent(Context context, List<MediaItem> items, boolean repost) {
         ArrayList<Uri> uris = new ArrayList<>();
-        for (MediaItem item : items) uris.add(shareUri(context, item));
+        for (MediaItem item : items) uris.add(shareUri(context, item.path, item.uri));
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("*/*");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

@@ -402,10 +402,11 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
    * applied on the UI thread.
    */
   public void refreshItems(){
-    // Exit selection mode
+    // Exit selection mode; the fresh items are unselected.
     if(adapter.selectionMode){
       adapter.selectionMode=false;
       toolbarContainer.removeAllViews();
+      MediaItem.selectedCount=0;
     }
     new Thread(() -> {
       if(getContext() == null) return;

@@ -104,10 +104,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // is hidden; its click listener is still set below.
         if (!adsAvailable)
             findViewById(R.id.menu_ads).setVisibility(View.GONE);
+        else
+            findViewById(R.id.menu_ads).setVisibility(View.VISIBLE);
 
         /*
-         * Drawer buttons
+         * Drawer buttons; the tips and contact support of the newer screen have no use here
          */
+        findViewById(R.id.menu_help).setVisibility(View.VISIBLE);
+        findViewById(R.id.flMenuHintContainer).setVisibility(View.GONE);
+        navigationView.getMenu().findItem(R.id.nav_feedback).setVisible(false);
         findViewById(R.id.menu_help).setOnClickListener(v -> new GuideDialog(MainActivity.this).show());
         findViewById(R.id.menu_ads).setOnClickListener(v -> new AdInfoDialog(MainActivity.this).show());
 

@@ -45,7 +45,7 @@ import app.model.MediaItem;
 
 public class StatusTabsTest extends AppTest {
 
-    /** The images tab lists the image statuses only, reloads on a pull and previews a tapped item. */
+    /** The images tab lists the image statuses only, reloads unselected on a pull and previews a tapped item. */
     @Test
     public void imagesTabListsImagesReloadsAndPreviewsATap() throws IOException {
         MainActivity main = main("a.jpg", "b.mp4", "c.png");
@@ -53,11 +53,13 @@ public class StatusTabsTest extends AppTest {
         List<MediaItem> items = field(tab, "items");
         assertEquals(2, items.size());
         status("d.webp");
+        longPress(tab, 0);
         SwipeRefreshLayout pull = field(tab, "swipeRefresh");
         pull.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         waitFor(() -> !pull.isRefreshing());
         assertEquals(3, items.size());
+        assertEquals(0, MediaItem.selectedCount);
         Intent preview = open(tab, 1, StatusPreviewActivity.class);
         MediaBundle bundle = (MediaBundle) preview.getSerializableExtra("DATA");
         assertEquals(items.get(1).displayName, bundle.items.get(preview.getIntExtra("POSITION", -1)).displayName);

@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public abstract class AppTest {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 
-    /** Each test has storage of its own, which no thread of an earlier test has made. */
+    /** Each test has storage of its own. */
     @Before
     public void ownStorage() {
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("storage"));
@@ -121,6 +122,13 @@ public abstract class AppTest {
         Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(y.DOCUMENTS_AUTHORITY, "primary:" + y.statusesPath(app));
         app.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return tree;
+    }
+
+    /** Reads the uri as the receiving app would. */
+    public String read(Uri uri) throws IOException {
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes());
+        }
     }
 
     /** Makes the WhatsApp package known, as if installed. */

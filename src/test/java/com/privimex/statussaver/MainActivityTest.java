@@ -55,10 +55,13 @@ public class MainActivityTest extends AppTest {
         idle();
     }
 
-    /** Three tabs, help opens the guide, ads the ad info, and the banner loads in its container. */
+    /** Three tabs, help opens the guide, ads the ad info (no tips, no contact), and the banner loads in its container. */
     @Test
     public void tabsHelpAdsAndBanner() {
         MainActivity main = open(true, 5);
+        assertTrue(main.findViewById(R.id.menu_help).isShown() && main.findViewById(R.id.menu_ads).isShown());
+        assertFalse(main.findViewById(R.id.flMenuHintContainer).isShown());
+        assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_feedback).isVisible());
         assertEquals(java.util.Arrays.asList("Images", "Videos", "Gallery"), main.pagerAdapter.titles);
         main.findViewById(R.id.menu_help).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);

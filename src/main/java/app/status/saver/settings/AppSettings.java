@@ -19,7 +19,6 @@ public class AppSettings {
 
     public static AppSettings getInstance(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
-        f.g.c.j_2.init(context);
         return instance;
     }
 

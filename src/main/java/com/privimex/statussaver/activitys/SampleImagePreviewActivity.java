@@ -96,9 +96,9 @@ public class SampleImagePreviewActivity extends BaseActivity {
         if (packageOfWhatsApp != null)
             whatsAppIntent.setPackage(packageOfWhatsApp);
 
-        // The path is parsed as a URI directly, unlike shareImage, which goes through
-        // FileProvider.
-        whatsAppIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(mediaPath));
+        // The file goes through the FileProvider, as in shareImage.
+        whatsAppIntent.putExtra(android.content.Intent.EXTRA_STREAM, y.shareUri(this, mediaPath, null));
+        whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             Intent chooserIntent = Intent.createChooser(whatsAppIntent, "Share image using");

@@ -105,7 +105,9 @@ public class OlderScreensTest extends AppTest {
         SampleImagePreviewActivity preview = open(SampleImagePreviewActivity.class,
                 new Intent(app, SampleImagePreviewActivity.class).putExtra("DATA", file.getPath()));
         preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_repost));
-        assertEquals("com.whatsapp", chooserTarget(shadowOf(preview).getNextStartedActivity()).getPackage());
+        Intent repost = chooserTarget(shadowOf(preview).getNextStartedActivity());
+        assertEquals("com.whatsapp", repost.getPackage());
+        assertEquals("a.jpg", read(repost.getParcelableExtra(Intent.EXTRA_STREAM)));
         preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         Uri shared = chooserTarget(shadowOf(preview).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.privimex.statussaver.provider", shared.getAuthority());

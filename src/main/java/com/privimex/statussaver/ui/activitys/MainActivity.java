@@ -224,9 +224,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     // An empty result array, as from an interrupted request, counts as a denial.
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       y.f1();
-      // Starts a fresh MainActivity with the transition animation disabled.
+      // Starts a fresh MainActivity with the transition animation disabled, in place of this one.
       startActivity(new Intent(MainActivity.this, MainActivity.class));
       overridePendingTransition(0, 0);
+      finish();
     } else {
       PermissionDialog ed = new PermissionDialog(MainActivity.this);
       ed.callback = new PermissionDialog.Listener() {

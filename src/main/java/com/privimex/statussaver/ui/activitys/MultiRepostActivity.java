@@ -117,8 +117,19 @@ public class MultiRepostActivity extends BaseActivity {
 
       @Override
       public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        // Dragging never changes the order of the items.
-        return false;
+        // The dragged item takes the target's place, so send and repost keep the new order.
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        mediaItems.add(to, mediaItems.remove(from));
+        adapter.notifyItemMoved(from, to);
+        return true;
+      }
+
+      @Override
+      public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        // The drag has ended: undo its dim.
+        if (draggedHolder != null) draggedHolder.thumbnail.setAlpha(1f);
       }
 
       @Override

@@ -98,7 +98,8 @@ public class SampleImagePreviewActivity extends BaseActivity {
         if (pack != null) {
           intent.setPackage(pack);
         }
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mediaPath));
+        intent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, mediaPath, isUri ? mediaPath : null));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
           startActivity(Intent.createChooser(intent, getString(R.string.share_image_using)));
         } catch (Exception e) {

@@ -133,9 +133,9 @@ public class StatusPreviewActivity extends BaseActivity {
                 //set whatsapp package
                 if (whatsappPackage != null)
                     sendIntent.setPackage(whatsappPackage);
-                // The content uri is preferred. The file path is used when the uri is empty.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TextUtils.isEmpty(item2.uri) ? item2.path
-                        : item2.uri));
+                // The content uri is preferred. A file is sent through the FileProvider.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, item2.path, item2.uri));
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //start whatsapp app or also show alert select application to repost this status
                 try {
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));

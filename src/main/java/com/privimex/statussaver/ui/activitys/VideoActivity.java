@@ -147,14 +147,14 @@ public class VideoActivity extends BaseActivity {
                 String whatsappPackage = WhatsAppUtils.getWhatsAppPackage(getApplicationContext());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.setType("image/*");
+                sendIntent.setType("video/*");
                 //set whatsapp package
                 if (whatsappPackage != null)
                     sendIntent.setPackage(whatsappPackage);
                 // When uri is empty, mediaPath already holds the path, so this falls back to the
-                // file path.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TextUtils.isEmpty(media.uri) ? mediaPath
-                        : media.uri));
+                // file, sent through the FileProvider.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, mediaPath, media.uri));
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //start whatsapp app or also show alert select application to repost this status
                 try {
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));

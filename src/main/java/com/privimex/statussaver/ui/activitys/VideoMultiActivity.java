@@ -163,13 +163,13 @@ public class VideoMultiActivity extends BaseActivity {
                 String whatsappPackage = WhatsAppUtils.getWhatsAppPackage(getApplicationContext());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.setType("image/*");
+                sendIntent.setType("video/*");
                 //set whatsapp package
                 if (whatsappPackage != null)
                     sendIntent.setPackage(whatsappPackage);
-                // The uri is preferred, and the path is used when it is empty.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TextUtils.isEmpty(item2.uri) ? item2.path
-                        : item2.uri));
+                // The uri is preferred, and the file is sent through the FileProvider when it is empty.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, item2.path, item2.uri));
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //start whatsapp app or also show alert select application to repost this status
                 try {
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share_image_using)));

@@ -118,7 +118,7 @@ public class MainActivityTest extends AppTest {
         return picker.intent;
     }
 
-    /** On Android 10 the permission is asked; a denial explains (Allow asks again, Deny closes), for good it opens settings. */
+    /** On Android 10 the permission is asked; a denial explains (Allow asks again, Deny closes), for good it opens settings; a grant restarts. */
     @Test
     public void android10AsksForThePermission() {
         sdk(29);
@@ -136,11 +136,13 @@ public class MainActivityTest extends AppTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
-        answer(main, PackageManager.PERMISSION_GRANTED);
-        assertRestarted(main);
         answer(main, PackageManager.PERMISSION_DENIED);
         button(BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
+        MainActivity granted = main();
+        answer(granted, PackageManager.PERMISSION_GRANTED);
+        assertRestarted(granted);
+        assertTrue(granted.isFinishing());
     }
 
     private static void answer(MainActivity main, int result) {

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.privimex.statussaver.AppTest;
 import com.privimex.statussaver.R;
@@ -15,6 +18,7 @@ import d.b0.y;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,12 +49,17 @@ public class MultiRepostActivityTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Send shares all items, Repost to WhatsApp, both for result 1000, after which the follow-up runs. */
+    /** A drag reorders; Send shares all in that order, Repost to WhatsApp, for result 1000, then the follow-up runs. */
     @Test
-    public void sendAndRepostShareAllThenFollowUp() throws IOException {
-        shadowOf(app.getPackageManager()).addPackage("com.whatsapp");
+    public void dragThenSendAndRepostShareAllThenFollowUp() throws IOException {
+        installWhatsApp();
         MultiRepostActivity screen = open();
-        assertNull(share(screen, R.id.send).getPackage());
+        MediaItem first = screen.mediaItems.get(0);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(screen.recyclerView.getItemDecorationAt(0), "mCallback");
+        drag.onMove(screen.recyclerView, strip(screen, 0), strip(screen, 1));
+        Intent send = share(screen, R.id.send);
+        assertNull(send.getPackage());
+        assertEquals(Uri.parse(first.uri), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(1));
         Intent repost = share(screen, R.id.repost);
         assertEquals("com.whatsapp", repost.getPackage());
         int shown = j_2.v.a().interstitialsShown;

@@ -33,7 +33,7 @@ public class SampleImagePreviewActivityTest extends ScreenTest {
         ImageView image = activity.findViewById(R.id.image);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(provided("DCIM/StatusSaver/a.jpg"), shared(activity));
-        reposted(activity);
+        reposted(activity, "a.jpg");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         assertFalse(file.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

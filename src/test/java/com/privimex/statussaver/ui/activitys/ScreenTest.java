@@ -1,6 +1,7 @@
 package com.privimex.statussaver.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,6 @@ import app.model.MediaItem;
 abstract class ScreenTest extends AppTest {
 
     <T extends Activity> T start(Class<T> screen, Intent extras) {
-        store();
         return Robolectric.buildActivity(screen, new Intent(app, screen).putExtras(extras)).setup().get();
     }
 
@@ -48,18 +48,21 @@ abstract class ScreenTest extends AppTest {
         return Uri.parse("content://com.privimex.statussaver.provider/external/" + path);
     }
 
-    Intent reposted(Activity screen) {
+    /** Repost sends the named file to WhatsApp, typed and readable. */
+    void reposted(Activity screen, String name) throws IOException {
         installWhatsApp();
         Intent repost = chosen(screen, R.id.action_repost);
         assertEquals("com.whatsapp", repost.getPackage());
-        return repost;
+        assertEquals(y.isVideo(name) ? "video/*" : "image/*", repost.getType());
+        assertNotEquals(0, repost.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertEquals(name, read(repost.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     void assertActsOn(Activity screen, MediaItem item) throws IOException {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
         assertEquals(item.displayName, new String(Files.readAllBytes(y.savedFolder().toPath().resolve(item.displayName))));
         assertEquals(app.getString(R.string.save_seccess_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(Uri.parse(item.uri), reposted(screen).getParcelableExtra(Intent.EXTRA_STREAM));
+        reposted(screen, item.displayName);
         assertEquals(Uri.parse(item.uri), shared(screen));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 import com.privimex.statussaver.AppTest;
@@ -19,6 +20,7 @@ import f.g.c.j_2;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsActivityTest extends AppTest {
 
@@ -55,11 +57,13 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Back without a change just closes. */
+    /** The toolbar's up arrow, as back, without a change just closes. */
     @Test
-    public void backWithoutChangeCloses() {
+    public void upWithoutChangeCloses() {
         SettingsActivity activity = open(null);
-        activity.onBackPressed();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getNavigationIcon());
+        ReflectionHelpers.<View>getField(toolbar, "mNavButtonView").performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -34,13 +34,14 @@ public class StatusPreviewActivityTest extends ScreenTest {
         assertActsOn(activity, items.get(0));
     }
 
-    /** On Android 10 a status file is shared through the FileProvider, and once gone is not saved. */
+    /** On Android 10 a status file is shared and reposted through the FileProvider, and once gone is not saved. */
     @Test
     public void fileSharedThroughProviderAndGoneOneNotSaved() throws IOException {
         sdk(29);
         File file = status("a.jpg");
         StatusPreviewActivity activity = start(StatusPreviewActivity.class, bundle(y.T0(app, "I"), 0));
         assertEquals(provided("WhatsApp/Media/.Statuses/a.jpg"), shared(activity));
+        reposted(activity, "a.jpg");
         file.delete();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
         assertEquals(app.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ public class VideoActivityTest extends ScreenTest {
         VideoActivity activity = start(y.S0(app).get(0));
         assertEquals(Uri.parse(file.getPath()), activity.player.b.sources.get(0).uri);
         assertTrue(activity.player.b.playWhenReady);
-        reposted(activity);
+        reposted(activity, "v.mp4");
         assertEquals(provided("DCIM/StatusSaver/v.mp4"), shared(activity));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         assertFalse(file.exists());
