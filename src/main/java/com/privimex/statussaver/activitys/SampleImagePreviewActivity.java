@@ -1,7 +1,6 @@
 package com.privimex.statussaver.activitys;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
