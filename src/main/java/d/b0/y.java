@@ -222,7 +222,7 @@ public final class y {
     }
 
     public static void r2(Activity activity, File file) {
-        q2(activity, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file));
+        q2(activity, shareUri(activity, file.getPath(), null));
     }
 
     /**
