@@ -32,7 +32,10 @@ public class MediaItem implements Serializable {
     }
 
     public static void resetSelection(List<MediaItem> items) {
-        for (MediaItem item : items) item.selected = false;
+        // Worker threads run this while the UI thread may refill the same list in updateItems.
+        synchronized (items) {
+            for (MediaItem item : items) item.selected = false;
+        }
         selectedCount = 0;
     }
 }

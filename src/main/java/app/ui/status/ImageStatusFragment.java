@@ -274,8 +274,9 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
     List<MediaItem> items_to_delete=new ArrayList<>(adapter.getSelectedItems()); // for background
     adapter.items.removeAll(adapter.getSelectedItems()); // Remove selected items from adapter
     adapter.refresher.refresh(); // Notify changes
+    Context context=getContext();
     new Thread(() -> {
-      y.n0(getContext(), items_to_delete);
+      y.n0(context, items_to_delete);
       // If detached by the time the work ends, the UI step is skipped.
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> onDeleteFinished(selectionView, loading));
@@ -388,8 +389,10 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
     View view=getView();
     if(view == null) return;
     view.findViewById(R.id.progress).setVisibility(View.GONE);
-    items.clear();
-    items.addAll(statuses);
+    synchronized(items){
+      items.clear();
+      items.addAll(statuses);
+    }
     adapter.selectionMode=false;
     adapter.refresher.refresh();
     // The selection listener is attached only after a load, so no toolbar callbacks come before

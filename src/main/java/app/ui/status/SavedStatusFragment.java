@@ -264,8 +264,9 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
     // while a non-cancelable dialog blocks input.
     adapter.items.removeAll(adapter.getSelectedItems()); // Remove selected items from adapter
     adapter.refresher.refresh(); // Notify changes
+    Context context=getContext();
     new Thread(() -> {
-      y.n0(getContext(), items_to_delete);
+      y.n0(context, items_to_delete);
       // If the fragment was detached meanwhile, the UI step is skipped.
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> onDeleteFinished(selectionView, loading));
@@ -352,11 +353,12 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
     // any open selection.
     if(getContext() == null || isVisibleToUser){
       if(getContext() == null) return;
+      Context app=getContext().getApplicationContext();
       // Retrieve items from storage and show on screen
       new Thread(() -> {
         // Loaded off the main thread; the result is applied on the UI thread only while still
         // attached.
-        List<MediaItem> items=y.S0(getContext().getApplicationContext());
+        List<MediaItem> items=y.S0(app);
         if(getActivity() == null) return;
         getActivity().runOnUiThread(() -> updateItems(items));
       }).start();
@@ -420,8 +422,10 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
     // Show empty state if list is empty
     if(statuses.isEmpty()) emptyView.setVisibility(View.VISIBLE);
     else emptyView.setVisibility(View.GONE);
-    items.clear();
-    items.addAll(statuses);
+    synchronized(items){
+      items.clear();
+      items.addAll(statuses);
+    }
     adapter.selectionMode=false;
     adapter.refresher.refresh();
   }

@@ -249,17 +249,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
              * Show native ad if loaded
              */
             NativeAdBase nativeAd = AdHelper.nativeAd;
-            // While a native ad is held, this press never finishes directly; the dialog gets
-            // finish as its close callback.
+            // While a valid native ad is held, this press never finishes directly; the dialog gets
+            // finish as its close callback. An invalidated ad falls through to the steps below.
             if (nativeAd != null) {
 
                 if (!nativeAd.isAdInvalidated()) {
                     NativeAdDialog nativeAdDialog = new NativeAdDialog(this::finish, AdHelper.nativeAd);
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
                     nativeAdDialog.show(supportFragmentManager, nativeAdDialog.getTag());
+                    return;
                 }
 
-                return;
             }
 
         }

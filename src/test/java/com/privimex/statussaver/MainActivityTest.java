@@ -108,7 +108,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Without a native ad, back asks for a rating while not rated, whose Exit leaves; once rated back leaves. */
+    /** Without a native ad, back asks for a rating while not rated, whose Exit leaves; once rated back leaves, past a spent ad. */
     @Test
     public void backAsksForRatingUntilRated() {
         MainActivity main = open(false, 5);
@@ -119,7 +119,7 @@ public class MainActivityTest extends AppTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
         MainActivity rated = open(true, 5);
-        AdHelper.nativeAd = null;
+        (AdHelper.nativeAd = new NativeAd(app, "native")).destroy();
         rated.onBackPressed();
         assertTrue(rated.isFinishing());
     }

@@ -134,6 +134,13 @@ public class MultiRepostActivity extends BaseActivity {
             }
 
             @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                // The drag has ended: undo its dim.
+                if (draggedHolder != null) draggedHolder.thumbnail.setAlpha(1f);
+            }
+
+            @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
         });
@@ -231,6 +238,12 @@ public class MultiRepostActivity extends BaseActivity {
     }
 
     public RepostAdapter.ItemViewHolder draggedHolder;
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
