@@ -27,7 +27,7 @@ import com.privimex.statussaver.R;
 import com.privimex.statussaver.ui.activitys.MainActivity;
 import com.privimex.statussaver.ui.activitys.MultiRepostActivity;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.dialog.GuideDialog;
 import app.dialog.LoadingDialog;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image status grid. Unlike the saved tab, it loads through y.T0, supports pull-to-refresh and
+ * Image status grid. Unlike the saved tab, it loads through StatusUtils.getStatuses, supports pull-to-refresh and
  * copying, and tags the shared toolbar with 30.
  */
 public class ImageStatusFragment extends Fragment implements BackPressHandler {
@@ -122,7 +122,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
 
   /**
    * Runs on the main thread after the copy. It resets selection, shows a toast and, 2000 ms (2 s)
-   * later, calls y.v2 only if the activity still exists and is not finishing.
+   * later, calls StatusUtils.showInterstitial only if the activity still exists and is not finishing.
    */
   public void onCopyFinished(TextView selectionView, LoadingDialog dialog){
     adapter.selectionMode=false;
@@ -135,7 +135,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
 
     // Run the follow-up action after a short delay
     new Handler().postDelayed(() -> {
-      if(getActivity() != null && !getActivity().isFinishing()) y.v2(requireActivity());
+      if(getActivity() != null && !getActivity().isFinishing()) StatusUtils.showInterstitial(requireActivity());
     }, 2000L);
   }
 
@@ -143,7 +143,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
    * Runs on a worker thread and hands back to the UI only while attached.
    */
   public void copyInBackground(TextView selectionView, LoadingDialog dialog){
-    y.m2(getContext(), adapter.items);
+    StatusUtils.saveSelected(getContext(), adapter.items);
     if(getActivity() == null) return;
     getActivity().runOnUiThread(() -> onCopyFinished(selectionView, dialog));
   }
@@ -276,7 +276,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
     adapter.refresher.refresh(); // Notify changes
     Context context=getContext();
     new Thread(() -> {
-      y.n0(context, items_to_delete);
+      StatusUtils.deleteStatuses(context, items_to_delete);
       // If detached by the time the work ends, the UI step is skipped.
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> onDeleteFinished(selectionView, loading));
@@ -286,7 +286,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
   public void onShareClicked(TextView selectionView, View v){
     // Ignored when nothing is selected.
     if(MediaItem.selectedCount <= 0) return;
-    y.s2(getContext(), adapter.items, false);
+    StatusUtils.shareSelected(getContext(), adapter.items, false);
     adapter.selectionMode=false;
     selectionView.setText("0");
     toolbarContainer.removeAllViews();
@@ -413,7 +413,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
     }
     new Thread(() -> {
       if(getContext() == null) return;
-      List<MediaItem> items=y.T0(getContext().getApplicationContext(), mediaType());
+      List<MediaItem> items=StatusUtils.getStatuses(getContext().getApplicationContext(), mediaType());
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> {
         updateItems(items);
@@ -430,7 +430,7 @@ public class ImageStatusFragment extends Fragment implements BackPressHandler {
     // Reload statuses in the background
     new Thread(() -> {
       if(getContext() == null) return;
-      List<MediaItem> items=y.T0(getContext().getApplicationContext(), mediaType());
+      List<MediaItem> items=StatusUtils.getStatuses(getContext().getApplicationContext(), mediaType());
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> updateItems(items));
     }).start();

@@ -26,7 +26,7 @@ import com.privimex.statussaver.R;
 import com.privimex.statussaver.ui.activitys.MainActivity;
 import com.privimex.statussaver.ui.activitys.MultiRepostActivity;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.adapter.MediaAdapter;
 import app.dialog.LoadingDialog;
@@ -260,13 +260,13 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
     // The selection is copied before removeAll below; once removed, those items are no longer in
     // the adapter's list.
     List<MediaItem> items_to_delete=new ArrayList<>(adapter.getSelectedItems()); // for background
-    // The list shown on screen is trimmed at once. The copied items go to y.n0 on a worker thread
+    // The list shown on screen is trimmed at once. The copied items go to StatusUtils.deleteStatuses on a worker thread
     // while a non-cancelable dialog blocks input.
     adapter.items.removeAll(adapter.getSelectedItems()); // Remove selected items from adapter
     adapter.refresher.refresh(); // Notify changes
     Context context=getContext();
     new Thread(() -> {
-      y.n0(context, items_to_delete);
+      StatusUtils.deleteStatuses(context, items_to_delete);
       // If the fragment was detached meanwhile, the UI step is skipped.
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> onDeleteFinished(selectionView, loading));
@@ -276,7 +276,7 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
   public void onShareClicked(TextView selectionView, View v){
     // Ignored when nothing is selected.
     if(MediaItem.selectedCount <= 0) return;
-    y.s2(getContext(), adapter.items, false);
+    StatusUtils.shareSelected(getContext(), adapter.items, false);
     adapter.selectionMode=false;
     selectionView.setText("0");
     toolbarContainer.removeAllViews();
@@ -358,7 +358,7 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
       new Thread(() -> {
         // Loaded off the main thread; the result is applied on the UI thread only while still
         // attached.
-        List<MediaItem> items=y.S0(app);
+        List<MediaItem> items=StatusUtils.getSavedStatuses(app);
         if(getActivity() == null) return;
         getActivity().runOnUiThread(() -> updateItems(items));
       }).start();
@@ -383,7 +383,7 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
     // Reload saved statuses in the background
     new Thread(() -> {
       if(getContext() == null) return;
-      List<MediaItem> items=y.S0(getContext().getApplicationContext());
+      List<MediaItem> items=StatusUtils.getSavedStatuses(getContext().getApplicationContext());
       if(getActivity() == null) return;
       getActivity().runOnUiThread(() -> updateItems(items));
     }).start();
@@ -404,11 +404,11 @@ public class SavedStatusFragment extends Fragment implements BackPressHandler {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data){
     super.onActivityResult(requestCode, resultCode, data);
-    // Only request 99 with RESULT_OK reloads; here y.S0 runs on the calling thread.
+    // Only request 99 with RESULT_OK reloads; here StatusUtils.getSavedStatuses runs on the calling thread.
     if(requestCode == 99){
       if(resultCode == Activity.RESULT_OK){
         if(getContext() == null) return;
-        List<MediaItem> items=y.S0(getContext().getApplicationContext());
+        List<MediaItem> items=StatusUtils.getSavedStatuses(getContext().getApplicationContext());
         if(getActivity() == null) return;
         getActivity().runOnUiThread(() -> updateItems(items));
       }

@@ -25,7 +25,7 @@ import com.privimex.statussaver.ui.activitys.StatusPreviewActivity;
 import com.privimex.statussaver.ui.activitys.VideoActivity;
 import com.privimex.statussaver.ui.activitys.VideoMultiActivity;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +65,6 @@ public class StatusTabsTest extends AppTest {
         assertEquals(items.get(1).displayName, bundle.items.get(preview.getIntExtra("POSITION", -1)).displayName);
     }
 
-    /** With no image status the empty view shows, and its button opens the guide. */
     @Test
     public void emptyImagesTabOpensTheGuide() throws IOException {
         View empty = field(tab(main("b.mp4"), 0), "emptyView");
@@ -137,15 +136,15 @@ public class StatusTabsTest extends AppTest {
         String first = this.<List<MediaItem>>field(tab, "items").get(0).displayName;
         select(main, tab, R.id.config_download);
         waitFor(() -> main.getString(R.string.save_seccess_ok).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(first, Files.readString(new File(y.savedFolder(), first).toPath()));
-        assertEquals(1, y.savedFolder().list().length);
-        shareRearrangeDelete(main, tab, new File(Environment.getExternalStorageDirectory(), y.statusesPath(app)));
+        assertEquals(first, Files.readString(new File(StatusUtils.savedFolder(), first).toPath()));
+        assertEquals(1, StatusUtils.savedFolder().list().length);
+        shareRearrangeDelete(main, tab, new File(Environment.getExternalStorageDirectory(), StatusUtils.statusesPath(app)));
         saved("t.mp4");
         tab = tab(main, 2);
         longPress(tab, 0);
         assertEquals(View.GONE, main.findViewById(R.id.config_download).getVisibility());
         main.findViewById(R.id.config_close).performClick();
-        shareRearrangeDelete(main, tab, y.savedFolder());
+        shareRearrangeDelete(main, tab, StatusUtils.savedFolder());
     }
 
     private static void shareRearrangeDelete(MainActivity main, Fragment tab, File folder) {

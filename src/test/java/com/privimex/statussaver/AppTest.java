@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.bumptech.glide.Glide;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,6 @@ public abstract class AppTest {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 
-    /** Each test has storage of its own. */
     @Before
     public void ownStorage() {
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("storage"));
@@ -75,7 +74,6 @@ public abstract class AppTest {
         ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
-    /** Runs the test as on the given Android version. */
     public void sdk(int version) {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", version);
     }
@@ -100,11 +98,11 @@ public abstract class AppTest {
 
     /** Writes a file into the statuses folder of the chosen WhatsApp, as of the current version. */
     public File status(String name) throws IOException {
-        return write(new File(Environment.getExternalStorageDirectory(), y.statusesPath(app)), name);
+        return write(new File(Environment.getExternalStorageDirectory(), StatusUtils.statusesPath(app)), name);
     }
 
     public File saved(String name) throws IOException {
-        return write(y.savedFolder(), name);
+        return write(StatusUtils.savedFolder(), name);
     }
 
     public static File write(File folder, String name) throws IOException {
@@ -117,21 +115,19 @@ public abstract class AppTest {
     /** Registers the documents provider and grants the statuses tree, as on Android 11+. */
     public Uri grantTree() {
         ProviderInfo info = new ProviderInfo();
-        info.authority = y.DOCUMENTS_AUTHORITY;
+        info.authority = StatusUtils.DOCUMENTS_AUTHORITY;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
-        Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(y.DOCUMENTS_AUTHORITY, "primary:" + y.statusesPath(app));
+        Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(StatusUtils.DOCUMENTS_AUTHORITY, "primary:" + StatusUtils.statusesPath(app));
         app.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return tree;
     }
 
-    /** Reads the uri as the receiving app would. */
     public String read(Uri uri) throws IOException {
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             return new String(in.readAllBytes());
         }
     }
 
-    /** Makes the WhatsApp package known, as if installed. */
     public void installWhatsApp() {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";

@@ -124,7 +124,6 @@ public class MainActivityTest extends AppTest {
         assertTrue(rated.isFinishing());
     }
 
-    /** Back first closes a selection open on the current tab. */
     @Test
     public void backClosesTheTabsSelection() {
         MainActivity main = open(true, 5);

@@ -3,11 +3,11 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import f.d.b.c.d0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /** Stand-in for ExoPlayer 2's PlayerView: a plain frame that holds its player. */
 public class PlayerView extends FrameLayout {
-    private d0 player;
+    private SimpleExoPlayer player;
 
     public PlayerView(Context context) {
         super(context);
@@ -17,11 +17,11 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(d0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public d0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.status.saver.BaseActivity;
 import app.status.saver.adapters.RepostAdapter;
@@ -147,11 +147,11 @@ public class MultiRepostActivity extends BaseActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         findViewById(R.id.send).setOnClickListener(view -> {
-            y.t2(this, items, false, 1000);
+            StatusUtils.shareAll(this, items, false, 1000);
         });
 
         findViewById(R.id.repost).setOnClickListener(view -> {
-            y.t2(this, items, true, 1000);
+            StatusUtils.shareAll(this, items, true, 1000);
         });
 
         /*

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.status.saver.BaseActivity;
 import app.status.saver.settings.AppSettings;
@@ -96,7 +96,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
             whatsAppIntent.setPackage(packageOfWhatsApp);
 
         // The file goes through the FileProvider, as in shareImage.
-        whatsAppIntent.putExtra(android.content.Intent.EXTRA_STREAM, y.shareUri(this, mediaPath, null));
+        whatsAppIntent.putExtra(Intent.EXTRA_STREAM, StatusUtils.shareUri(this, mediaPath, null));
         whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
@@ -111,7 +111,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
     }
 
     private void deleteImage() {
-        y.m0(this, mediaPath, null);
+        StatusUtils.deleteStatus(this, mediaPath, null);
         deleted = true;
         Toast.makeText(this, R.string.status_deleted, Toast.LENGTH_SHORT).show();
         // RESULT_OK tells the caller an item was deleted.

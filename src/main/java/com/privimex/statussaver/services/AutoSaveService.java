@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.model.MediaItem;
 
@@ -35,9 +35,9 @@ public class AutoSaveService extends Service {
 
     public void saveNewStatuses() {
         for (String type : new String[]{"I", "V"}) {
-            for (MediaItem item : y.T0(this, type)) {
-                if (!new File(y.savedFolder(), item.displayName).exists())
-                    y.n2(this, item.path, item.uri, item.displayName);
+            for (MediaItem item : StatusUtils.getStatuses(this, type)) {
+                if (!new File(StatusUtils.savedFolder(), item.displayName).exists())
+                    StatusUtils.saveStatus(this, item.path, item.uri, item.displayName);
             }
         }
     }

@@ -41,7 +41,6 @@ public class OlderScreensTest extends AppTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** Dark mode reopens the setting screen; back then restarts the older main screen. */
     @Test
     public void configDarkModeRestartsMain() {
         ConfigActivity config = open(ConfigActivity.class, null);
@@ -53,7 +52,6 @@ public class OlderScreensTest extends AppTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** Auto save on the setting screen starts the service and saves the flag. */
     @Test
     public void configAutoSaveStartsService() {
         open(ConfigActivity.class, null).autoSaveRow.performClick();
@@ -61,7 +59,6 @@ public class OlderScreensTest extends AppTest {
         assertEquals(AutoSaveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** The info screen shows the version; licences opens its address. */
     @Test
     public void infoShowsVersionAndLicences() {
         InfoActivity info = open(InfoActivity.class, null);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.privimex.statussaver.AppTest;
 import com.privimex.statussaver.ui.activitys.MainActivity;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +35,10 @@ public class AutoSaveServiceTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<AutoSaveService> service = Robolectric.buildService(AutoSaveService.class, started).create();
-        File video = new File(y.savedFolder(), "b.mp4");
+        File video = new File(StatusUtils.savedFolder(), "b.mp4");
         waitFor(() -> video.length() == 5);
         service.destroy();
         assertEquals("b.mp4", Files.readString(video.toPath()));
-        assertEquals("kept", Files.readString(new File(y.savedFolder(), "a.jpg").toPath()));
+        assertEquals("kept", Files.readString(new File(StatusUtils.savedFolder(), "a.jpg").toPath()));
     }
 }

@@ -5,12 +5,13 @@ import android.widget.Toast;
 
 import com.privimex.statussaver.R;
 
-import f.d.b.c.d0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Tells the user when the player can't open the video.
  */
-public class PlayerEventListener implements d0.EventListener {
+public class PlayerEventListener implements Player.EventListener {
     public final Activity activity;
 
     public PlayerEventListener(Activity activity) {
@@ -18,7 +19,7 @@ public class PlayerEventListener implements d0.EventListener {
     }
 
     @Override
-    public void onPlayerError(Exception error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Toast.makeText(activity, R.string.cant_play_video, Toast.LENGTH_SHORT).show();
     }
 }

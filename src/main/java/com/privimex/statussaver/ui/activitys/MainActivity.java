@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.privimex.statussaver.R;
 import com.privimex.statussaver.services.AutoSaveService;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 import io.reactivex.disposables.CompositeDisposable;
 
 import app.status.saver.BaseActivity;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     setTheme(settings.darkMode ? R.style.DarkTheme : R.style.LightTheme);
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-      y.g1(getApplicationContext());
+      StatusUtils.makeSavedFolder(getApplicationContext());
     }
 
     setContentView(R.layout.activity_main);
@@ -129,15 +129,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   }
 
   /**
-   * Android 11+ shows the storage access dialog only while y.a1 returns null. Android 6 to 10 use
+   * Android 11+ shows the storage access dialog only while StatusUtils.getStatusesTree returns null. Android 6 to 10 use
    * the runtime WRITE_EXTERNAL_STORAGE permission. Below 6 nothing is asked.
    */
   public final void requestStoragePermission() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      if (y.a1(this) == null) {
+      if (StatusUtils.getStatusesTree(this) == null) {
         Dialog requestRootDialog = new StorageAccessDialog(this);
         // Runs on every dismissal, whichever way the dialog is closed.
-        requestRootDialog.setOnDismissListener(d -> y.f2(MainActivity.this));
+        requestRootDialog.setOnDismissListener(d -> StatusUtils.requestStatusesTree(MainActivity.this));
         requestRootDialog.show();
       }
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         showRating = false;
       } else if (ordinal != 1) {
         h_2 preferences = rateHelper.b_4;
-        showRating = "positive".equals(y.y0(preferences, "rate_intent", ""));
+        showRating = "positive".equals(StatusUtils.getString(preferences, "rate_intent", ""));
       }
     } else {
       showRating = false;
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // An empty result array, as from an interrupted request, counts as a denial.
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-      y.f1();
+      StatusUtils.ignoreNextAppStart();
       // Starts a fresh MainActivity with the transition animation disabled, in place of this one.
       startActivity(new Intent(MainActivity.this, MainActivity.class));
       overridePendingTransition(0, 0);
@@ -288,15 +288,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   public void onResume() {
     super.onResume();
     // Both the feedback title and the remove-ads button are refreshed on every resume, so a change
-    // in y.c1() shows when the user returns.
+    // in StatusUtils.c1() shows when the user returns.
     if (feedbackMenuItem != null) {
-      feedbackMenuItem.setTitle(getString(y.c1() ? R.string.contact_vip_support_title : R.string.contact_support_title));
+      feedbackMenuItem.setTitle(getString(StatusUtils.c1() ? R.string.contact_vip_support_title : R.string.contact_support_title));
     }
-    if (y.c1()) {
+    if (StatusUtils.c1()) {
       removeAdsButton.setVisibility(View.GONE);
     } else {
       removeAdsButton.setVisibility(View.VISIBLE);
-      removeAdsButton.setOnClickListener(v -> y.x2(this, "remove_ads"));
+      removeAdsButton.setOnClickListener(v -> StatusUtils.x2(this, "remove_ads"));
     }
   }
 
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
       public void onPageSelected(int position) {
         // Holds the selected tab index, 0 to 2.
         currentPage = position;
-        y.v2(MainActivity.this);
+        StatusUtils.showInterstitial(MainActivity.this);
       }
 
       @Override
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     super.onActivityResult(requestCode, resultCode, data);
 
     // Runs for every result, whatever the request code.
-    y.f1();
+    StatusUtils.ignoreNextAppStart();
     if (requestCode == 500) {
       if (resultCode == RESULT_OK) {
         // takePersistableUriPermission accepts only the read and write grant bits, so the other
@@ -370,9 +370,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // On cancel, Android 11+ offers the access dialog again if there is still no access. The
         // toast shows on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-          if (y.a1(this) == null) {
+          if (StatusUtils.getStatusesTree(this) == null) {
             Dialog requestRootDialog = new StorageAccessDialog(this);
-            requestRootDialog.setOnDismissListener(d -> y.f2(MainActivity.this));
+            requestRootDialog.setOnDismissListener(d -> StatusUtils.requestStatusesTree(MainActivity.this));
             requestRootDialog.show();
           }
         }

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.status.saver.BaseActivity;
 import app.status.saver.adapters.RepostAdapter;
@@ -30,6 +30,9 @@ import app.model.MediaItem;
 import app.status.saver.settings.AppSettings;
 import app.status.saver.settings.UserSettings;
 import f.g.c.o_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
@@ -142,9 +145,9 @@ public class MultiRepostActivity extends BaseActivity {
 
     // Send and repost differ only in the boolean. Request code 1000 is matched in
     // onActivityResult.
-    findViewById(R.id.send).setOnClickListener(view -> y.t2(MultiRepostActivity.this, mediaItems, false, 1000));
-    findViewById(R.id.repost).setOnClickListener(view -> y.t2(MultiRepostActivity.this, mediaItems, true, 1000));
-    y.v2(MultiRepostActivity.this);
+    findViewById(R.id.send).setOnClickListener(view -> StatusUtils.shareAll(MultiRepostActivity.this, mediaItems, false, 1000));
+    findViewById(R.id.repost).setOnClickListener(view -> StatusUtils.shareAll(MultiRepostActivity.this, mediaItems, true, 1000));
+    StatusUtils.showInterstitial(MultiRepostActivity.this);
   }
 
   public void openPreview(View view) {
@@ -184,7 +187,8 @@ public class MultiRepostActivity extends BaseActivity {
     // Only request code 1000 is handled, and any result code is accepted.
     if (requestCode == 1000) {
       f.g.c.j_2 helper = f.g.c.j_2.v.a();
-      y.J1(LifecycleOwnerKt.getLifecycleScope(this), null, null, new o_2(0, helper, this, -1, null, null), 3, null);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+          new o_2(0, helper, this, -1, null, null));
     }
   }
 
@@ -205,8 +209,8 @@ public class MultiRepostActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    // y.w2 runs before super, which may finish the activity.
-    y.w2(this);
+    // StatusUtils.showInterstitialOnBack runs before super, which may finish the activity.
+    StatusUtils.showInterstitialOnBack(this);
     super.onBackPressed();
   }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import com.bumptech.glide.Glide;
 import app.status.saver.BaseActivity;
@@ -33,7 +33,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    y.w2(SampleImagePreviewActivity.this);
+    StatusUtils.showInterstitialOnBack(SampleImagePreviewActivity.this);
     // After a delete, the caller gets RESULT_OK so it can refresh. A plain back leaves the default
     // canceled result.
     if (deleted) {
@@ -61,7 +61,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
     if (getIntent().getBooleanExtra("ACTION", false)) {
       toolbar.setVisibility(View.GONE);
     }
-    y.v2(SampleImagePreviewActivity.this);
+    StatusUtils.showInterstitial(SampleImagePreviewActivity.this);
   }
 
   @Override
@@ -76,7 +76,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
       case R.id.action_delete:
         String path = mediaPath;
         // The second argument is the uri only when isUri is set; otherwise it is null.
-        y.m0(SampleImagePreviewActivity.this, path, isUri ? mediaPath : null);
+        StatusUtils.deleteStatus(SampleImagePreviewActivity.this, path, isUri ? mediaPath : null);
         deleted = true;
         Toast.makeText(SampleImagePreviewActivity.this, R.string.status_deleted, Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK, new Intent());
@@ -84,9 +84,9 @@ public class SampleImagePreviewActivity extends BaseActivity {
         return true;
       case R.id.action_share:
         if (isUri) {
-          y.q2(SampleImagePreviewActivity.this, Uri.parse(mediaPath));
+          StatusUtils.share(SampleImagePreviewActivity.this, Uri.parse(mediaPath));
         } else {
-          y.r2(SampleImagePreviewActivity.this, new File(mediaPath));
+          StatusUtils.shareFile(SampleImagePreviewActivity.this, new File(mediaPath));
         }
         return true;
       case R.id.action_repost:
@@ -98,7 +98,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
         if (pack != null) {
           intent.setPackage(pack);
         }
-        intent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, mediaPath, isUri ? mediaPath : null));
+        intent.putExtra(Intent.EXTRA_STREAM, StatusUtils.shareUri(this, mediaPath, isUri ? mediaPath : null));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
           startActivity(Intent.createChooser(intent, getString(R.string.share_image_using)));

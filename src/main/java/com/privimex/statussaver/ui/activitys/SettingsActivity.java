@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.privimex.statussaver.R;
 import com.privimex.statussaver.services.AutoSaveService;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.status.saver.settings.AppSettings;
 import app.status.saver.settings.UserSettings;
@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity {
             overridePendingTransition(0, 0);
             finishAffinity();
         } else {
-            y.w2(this);
+            StatusUtils.showInterstitialOnBack(this);
             super.onBackPressed();
         }
     }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.privimex.statussaver.R;
 import com.privimex.statussaver.ui.custom_views.ViewPagerFixed;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import app.status.saver.BaseActivity;
 import app.status.core.adapters.StatusPagerAdapter;
@@ -93,12 +93,12 @@ public class StatusPreviewActivity extends BaseActivity {
 
             }
         });
-        y.v2(this);
+        StatusUtils.showInterstitial(this);
     }
 
     @Override
     public void onBackPressed() {
-        y.w2(this);
+        StatusUtils.showInterstitialOnBack(this);
         super.onBackPressed();
     }
 
@@ -114,12 +114,12 @@ public class StatusPreviewActivity extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_download:
-                boolean result = y.n2(StatusPreviewActivity.this,
+                boolean result = StatusUtils.saveStatus(StatusPreviewActivity.this,
                         item2.path,
                         item2.uri, item2.displayName);
                 if (result) {
                     Toast.makeText(StatusPreviewActivity.this, getString(R.string.save_seccess_ok), Toast.LENGTH_SHORT).show();
-                    y.v2(StatusPreviewActivity.this);
+                    StatusUtils.showInterstitial(StatusPreviewActivity.this);
                 } else {
                     Toast.makeText(StatusPreviewActivity.this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                 }
@@ -134,7 +134,7 @@ public class StatusPreviewActivity extends BaseActivity {
                 if (whatsappPackage != null)
                     sendIntent.setPackage(whatsappPackage);
                 // The content uri is preferred. A file is sent through the FileProvider.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, item2.path, item2.uri));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, StatusUtils.shareUri(this, item2.path, item2.uri));
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //start whatsapp app or also show alert select application to repost this status
                 try {
@@ -147,9 +147,9 @@ public class StatusPreviewActivity extends BaseActivity {
             case R.id.action_share:
                 // The uri is shared when present, otherwise the file at path.
                 if (!TextUtils.isEmpty(item2.uri))
-                    y.q2(StatusPreviewActivity.this, Uri.parse(item2.uri));
+                    StatusUtils.share(StatusPreviewActivity.this, Uri.parse(item2.uri));
                 else
-                    y.r2(StatusPreviewActivity.this, new File(item2.path));
+                    StatusUtils.shareFile(StatusPreviewActivity.this, new File(item2.path));
                 return true;
         }
         return super.onOptionsItemSelected(item);

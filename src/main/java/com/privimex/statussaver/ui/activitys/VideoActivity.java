@@ -14,13 +14,16 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
-import f.d.b.c.d0;
-import f.d.b.c.e_2;
-import f.d.b.c.g_2;
-import f.d.b.c.l0.h_2;
-import f.d.b.c.p0.k_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import app.status.saver.BaseActivity;
 import app.model.MediaItem;
 import app.model.WhatsAppUtils;
@@ -34,7 +37,7 @@ import java.io.File;
  */
 public class VideoActivity extends BaseActivity {
     public PlayerView playerView;
-    public d0 player;
+    public SimpleExoPlayer player;
     public String mediaPath;
     public MediaItem media;
     /**
@@ -67,44 +70,44 @@ public class VideoActivity extends BaseActivity {
 
         // 2. Create the player
         mediaPath = TextUtils.isEmpty(media.uri) ? media.path : media.uri;
-        g_2 factory = new g_2(this);
-        f.d.b.c.n0.b selector = new f.d.b.c.n0.b();
-        e_2 control = new e_2();
-        player = new d0(factory, selector, control);
+        DefaultRenderersFactory factory = new DefaultRenderersFactory(this);
+        DefaultTrackSelector selector = new DefaultTrackSelector();
+        DefaultLoadControl control = new DefaultLoadControl();
+        player = ExoPlayerFactory.newSimpleInstance(factory, selector, control);
 
         // 3. Create media source
         Uri cleanedUri = Uri.parse(mediaPath);
-        k_2 dataSourceFactory = new k_2(this, "MyExoplayer");
-        f.d.b.c.i0.c_2 extractorsFactory = new f.d.b.c.i0.c_2();
-        h_2 videoSource = new h_2
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "MyExoplayer");
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ExtractorMediaSource videoSource = new ExtractorMediaSource
                 (cleanedUri, dataSourceFactory, extractorsFactory, null, null);
 
         // 4. Simple Prepare media source
-        player.b.a(videoSource);
+        player.prepare(videoSource);
 
         // 5. Add the player to PlayerView
         playerView.setPlayer(player);
 
         // 6. Start video automatically
-        player.b.n(true);
+        player.setPlayWhenReady(true);
 
         // Listen for player events
-        player.b.j(new PlayerEventListener(this));
-        y.v2(this);
+        player.addListener(new PlayerEventListener(this));
+        StatusUtils.showInterstitial(this);
     }
 
     @Override
     public void onPause() {
         // Playback is paused whenever the screen leaves the foreground, and it is not resumed
         // automatically.
-        player.b.n(false);
+        player.setPlayWhenReady(false);
         super.onPause();
     }
 
 
     @Override
     public void onBackPressed() {
-        y.w2(this);
+        StatusUtils.showInterstitialOnBack(this);
         //return result if video deleted
         if (deleted) {
             setResult(RESULT_OK, new Intent());
@@ -118,7 +121,7 @@ public class VideoActivity extends BaseActivity {
     public void onDestroy() {
         //release player
         if (player != null) {
-            player.b.stop();
+            player.stop();
             player.release();
         }
         super.onDestroy();
@@ -136,7 +139,7 @@ public class VideoActivity extends BaseActivity {
         switch (id) {
             case R.id.action_delete:
                 // Deletes by both mediaPath and uri, then reports RESULT_OK and closes at once.
-                y.m0(this, mediaPath, media.uri);
+                StatusUtils.deleteStatus(this, mediaPath, media.uri);
                 deleted = true;
                 Toast.makeText(VideoActivity.this, R.string.status_deleted, Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK, new Intent());
@@ -153,7 +156,7 @@ public class VideoActivity extends BaseActivity {
                     sendIntent.setPackage(whatsappPackage);
                 // When uri is empty, mediaPath already holds the path, so this falls back to the
                 // file, sent through the FileProvider.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, mediaPath, media.uri));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, StatusUtils.shareUri(this, mediaPath, media.uri));
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //start whatsapp app or also show alert select application to repost this status
                 try {
@@ -165,9 +168,9 @@ public class VideoActivity extends BaseActivity {
                 return true;
             case R.id.action_share:
                 if (!TextUtils.isEmpty(media.uri))
-                    y.q2(VideoActivity.this, Uri.parse(media.uri));
+                    StatusUtils.share(VideoActivity.this, Uri.parse(media.uri));
                 else
-                    y.r2(VideoActivity.this, new File(mediaPath));
+                    StatusUtils.shareFile(VideoActivity.this, new File(mediaPath));
                 return true;
         }
         return super.onOptionsItemSelected(item);

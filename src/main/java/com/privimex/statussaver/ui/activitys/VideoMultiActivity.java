@@ -13,11 +13,18 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
-import f.d.b.c.d0;
-import f.d.b.c.p0.k_2;
-import f.d.b.c.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.IllegalSeekPositionException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import app.status.saver.BaseActivity;
 import app.model.MediaBundle;
 import app.model.MediaItem;
@@ -33,7 +40,7 @@ import java.util.List;
  */
 public class VideoMultiActivity extends BaseActivity {
     public PlayerView playerView;
-    public d0 player;
+    public SimpleExoPlayer player;
     public List<MediaItem> mediaList;
     /**
      * Starts as POSITION and is re-read from the player before each menu action.
@@ -68,58 +75,58 @@ public class VideoMultiActivity extends BaseActivity {
             return;
         }
         // 2. Create the player
-        f.d.b.c.g_2 factory = new f.d.b.c.g_2(this);
-        f.d.b.c.n0.b selector = new f.d.b.c.n0.b();
-        f.d.b.c.e_2 control = new f.d.b.c.e_2();
-        player = new d0(factory, selector, control);
+        DefaultRenderersFactory factory = new DefaultRenderersFactory(this);
+        DefaultTrackSelector selector = new DefaultTrackSelector();
+        DefaultLoadControl control = new DefaultLoadControl();
+        player = ExoPlayerFactory.newSimpleInstance(factory, selector, control);
 
         // 3. Create media source
-        f.d.b.c.l0.h_2[] videoSources = new f.d.b.c.l0.h_2[mediaList.size()];
+        ExtractorMediaSource[] videoSources = new ExtractorMediaSource[mediaList.size()];
 
         int index = 0;
         for (MediaItem mediaItem : mediaList) {
             // Each item prefers its uri and falls back to its path.
             Uri cleanedUri = Uri.parse(TextUtils.isEmpty(mediaItem.uri) ? mediaItem.path : mediaItem.uri);
-            k_2 dataSourceFactory = new k_2(this, "MyExoplayer");
-            f.d.b.c.i0.c_2 extractorsFactory = new f.d.b.c.i0.c_2();
-            f.d.b.c.l0.h_2 videoSource = new f.d.b.c.l0.h_2
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "MyExoplayer");
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            ExtractorMediaSource videoSource = new ExtractorMediaSource
                     (cleanedUri, dataSourceFactory, extractorsFactory, null, null);
             videoSources[index++] = videoSource;
         }
 
-        f.d.b.c.l0.e_2 videoSource = new f.d.b.c.l0.e_2(videoSources);
+        ConcatenatingMediaSource videoSource = new ConcatenatingMediaSource(videoSources);
 
         // 4. Simple Prepare media source
         try {
-            player.b.a(videoSource);
+            player.prepare(videoSource);
             //start at the selected video
-            player.b.p(Math.min(currentIndex, mediaList.size() - 1));
+            player.seekToDefaultPosition(Math.min(currentIndex, mediaList.size() - 1));
 
             // 5. Add the player to PlayerView
             playerView.setPlayer(player);
 
             // 6. Start video automatically
-            player.b.n(true);
+            player.setPlayWhenReady(true);
 
             // Listen for player events
-            player.b.j(new MultiPlayerEventListener(this));
-        } catch (q e) {
+            player.addListener(new MultiPlayerEventListener(this));
+        } catch (IllegalSeekPositionException e) {
             e.printStackTrace();
             finish();
         }
-        y.v2(this);
+        StatusUtils.showInterstitial(this);
     }
 
     @Override
     public void onPause() {
-        player.b.n(false);
+        player.setPlayWhenReady(false);
         super.onPause();
     }
 
 
     @Override
     public void onBackPressed() {
-        y.w2(this);
+        StatusUtils.showInterstitialOnBack(this);
         super.onBackPressed();
     }
 
@@ -127,7 +134,7 @@ public class VideoMultiActivity extends BaseActivity {
     public void onDestroy() {
         //release player
         if (player != null) {
-            player.b.stop();
+            player.stop();
             player.release();
         }
         super.onDestroy();
@@ -141,19 +148,19 @@ public class VideoMultiActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The index comes from player.m() and must match the order in which videoSources was
+        // The index comes from player.getCurrentWindowIndex() and must match the order in which videoSources was
         // built.
-        currentIndex = player.m(); //get current video played
+        currentIndex = player.getCurrentWindowIndex(); //get current video played
         MediaItem item2 = mediaList.get(currentIndex);
         int id = item.getItemId();
         switch (id) {
             case R.id.action_download:
-                boolean result = y.n2(VideoMultiActivity.this,
+                boolean result = StatusUtils.saveStatus(VideoMultiActivity.this,
                         item2.path,
                         item2.uri, item2.displayName);
                 if (result) {
                     Toast.makeText(VideoMultiActivity.this, getString(R.string.save_seccess_ok), Toast.LENGTH_SHORT).show();
-                    y.v2(VideoMultiActivity.this);
+                    StatusUtils.showInterstitial(VideoMultiActivity.this);
                 } else {
                     Toast.makeText(VideoMultiActivity.this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                 }
@@ -168,7 +175,7 @@ public class VideoMultiActivity extends BaseActivity {
                 if (whatsappPackage != null)
                     sendIntent.setPackage(whatsappPackage);
                 // The uri is preferred, and the file is sent through the FileProvider when it is empty.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, y.shareUri(this, item2.path, item2.uri));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, StatusUtils.shareUri(this, item2.path, item2.uri));
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //start whatsapp app or also show alert select application to repost this status
                 try {
@@ -180,9 +187,9 @@ public class VideoMultiActivity extends BaseActivity {
                 return true;
             case R.id.action_share:
                 if (!TextUtils.isEmpty(item2.uri))
-                    y.q2(VideoMultiActivity.this, Uri.parse(item2.uri));
+                    StatusUtils.share(VideoMultiActivity.this, Uri.parse(item2.uri));
                 else
-                    y.r2(VideoMultiActivity.this, new File(mediaList.get(currentIndex).path));
+                    StatusUtils.shareFile(VideoMultiActivity.this, new File(mediaList.get(currentIndex).path));
                 return true;
         }
         return super.onOptionsItemSelected(item);

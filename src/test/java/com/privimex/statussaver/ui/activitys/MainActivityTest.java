@@ -21,7 +21,7 @@ import com.privimex.statussaver.AppTest;
 import com.privimex.statussaver.R;
 import com.privimex.statussaver.activitys.EntryActivity;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,9 +102,9 @@ public class MainActivityTest extends AppTest {
         shadowOf(main).receiveResult(pick(main), Activity.RESULT_CANCELED, null);
         assertEquals(app.getString(R.string.grant_permission_to_continue), ShadowToast.getTextOfLatestToast());
         Intent picker = pick(main);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(y.DOCUMENTS_AUTHORITY, "primary:" + y.statusesPath(app));
+        Uri tree = DocumentsContract.buildTreeDocumentUri(StatusUtils.DOCUMENTS_AUTHORITY, "primary:" + StatusUtils.statusesPath(app));
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        assertEquals(tree, y.a1(app));
+        assertEquals(tree, StatusUtils.getStatusesTree(app));
         assertRestarted(main);
         assertTrue(main.isFinishing());
     }

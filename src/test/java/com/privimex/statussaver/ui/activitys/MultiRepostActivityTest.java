@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import com.privimex.statussaver.AppTest;
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,8 +82,8 @@ public class MultiRepostActivityTest extends AppTest {
         status("a.jpg");
         status("b.png");
         status("c.mp4");
-        List<MediaItem> items = y.T0(app, "I");
-        items.addAll(y.T0(app, "V"));
+        List<MediaItem> items = StatusUtils.getStatuses(app, "I");
+        items.addAll(StatusUtils.getStatuses(app, "V"));
         Intent intent = new Intent(app, MultiRepostActivity.class).putExtra("DATA", new MediaBundle(items));
         return Robolectric.buildActivity(MultiRepostActivity.class, intent).setup().get();
     }

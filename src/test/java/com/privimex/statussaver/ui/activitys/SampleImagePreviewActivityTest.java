@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -45,7 +45,7 @@ public class SampleImagePreviewActivityTest extends ScreenTest {
     public void documentFromRepostScreen() throws IOException {
         grantTree();
         File file = status("a.jpg");
-        String uri = y.T0(app, "I").get(0).uri;
+        String uri = StatusUtils.getStatuses(app, "I").get(0).uri;
         SampleImagePreviewActivity activity = start(uri, true, true);
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(Uri.parse(uri), shared(activity));

@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.privimex.statussaver.AppTest;
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -53,14 +53,14 @@ abstract class ScreenTest extends AppTest {
         installWhatsApp();
         Intent repost = chosen(screen, R.id.action_repost);
         assertEquals("com.whatsapp", repost.getPackage());
-        assertEquals(y.isVideo(name) ? "video/*" : "image/*", repost.getType());
+        assertEquals(StatusUtils.isVideo(name) ? "video/*" : "image/*", repost.getType());
         assertNotEquals(0, repost.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals(name, read(repost.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     void assertActsOn(Activity screen, MediaItem item) throws IOException {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
-        assertEquals(item.displayName, new String(Files.readAllBytes(y.savedFolder().toPath().resolve(item.displayName))));
+        assertEquals(item.displayName, new String(Files.readAllBytes(StatusUtils.savedFolder().toPath().resolve(item.displayName))));
         assertEquals(app.getString(R.string.save_seccess_ok), ShadowToast.getTextOfLatestToast());
         reposted(screen, item.displayName);
         assertEquals(Uri.parse(item.uri), shared(screen));

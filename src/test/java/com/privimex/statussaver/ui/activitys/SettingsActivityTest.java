@@ -33,7 +33,6 @@ public class SettingsActivityTest extends AppTest {
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
 
-    /** The drawer's settings item of the main screen opens the settings. */
     @Test
     public void drawerOpensSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -57,7 +56,6 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The toolbar's up arrow, as back, without a change just closes. */
     @Test
     public void upWithoutChangeCloses() {
         SettingsActivity activity = open(null);
@@ -81,7 +79,6 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(AutoSaveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** On Android 11 and up the auto save row is hidden. */
     @Test
     public void autoSaveHiddenFromAndroid11() {
         assertEquals(View.GONE, open(null).autoSaveRow.getVisibility());

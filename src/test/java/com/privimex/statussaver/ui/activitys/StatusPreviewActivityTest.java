@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -27,7 +27,7 @@ public class StatusPreviewActivityTest extends ScreenTest {
         grantTree();
         status("a.jpg");
         status("b.jpg");
-        List<MediaItem> items = y.T0(app, "I");
+        List<MediaItem> items = StatusUtils.getStatuses(app, "I");
         StatusPreviewActivity activity = start(StatusPreviewActivity.class, bundle(items, 1));
         assertEquals(1, activity.viewPager.getCurrentItem());
         activity.viewPager.setCurrentItem(0);
@@ -39,7 +39,7 @@ public class StatusPreviewActivityTest extends ScreenTest {
     public void fileSharedThroughProviderAndGoneOneNotSaved() throws IOException {
         sdk(29);
         File file = status("a.jpg");
-        StatusPreviewActivity activity = start(StatusPreviewActivity.class, bundle(y.T0(app, "I"), 0));
+        StatusPreviewActivity activity = start(StatusPreviewActivity.class, bundle(StatusUtils.getStatuses(app, "I"), 0));
         assertEquals(provided("WhatsApp/Media/.Statuses/a.jpg"), shared(activity));
         reposted(activity, "a.jpg");
         file.delete();
@@ -47,7 +47,6 @@ public class StatusPreviewActivityTest extends ScreenTest {
         assertEquals(app.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Without a bundle, or with an empty one, the screen closes. */
     @Test
     public void noOrEmptyBundleFinishes() {
         assertTrue(start(StatusPreviewActivity.class, new Intent()).isFinishing());

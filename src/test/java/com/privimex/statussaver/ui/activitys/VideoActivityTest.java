@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.privimex.statussaver.R;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -30,9 +30,9 @@ public class VideoActivityTest extends ScreenTest {
     @Test
     public void savedVideoPlaysAndIsRepostedSharedAndDeleted() throws IOException {
         File file = saved("v.mp4");
-        VideoActivity activity = start(y.S0(app).get(0));
-        assertEquals(Uri.parse(file.getPath()), activity.player.b.sources.get(0).uri);
-        assertTrue(activity.player.b.playWhenReady);
+        VideoActivity activity = start(StatusUtils.getSavedStatuses(app).get(0));
+        assertEquals(Uri.parse(file.getPath()), activity.player.sources.get(0).uri);
+        assertTrue(activity.player.getPlayWhenReady());
         reposted(activity, "v.mp4");
         assertEquals(provided("DCIM/StatusSaver/v.mp4"), shared(activity));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
@@ -44,7 +44,7 @@ public class VideoActivityTest extends ScreenTest {
     /** A video the player can't open reaches the player listener, which tells the user. */
     @Test
     public void unplayableVideoIsReported() {
-        start(new MediaItem(new File(y.savedFolder(), "gone.mp4").getPath(), null, "gone.mp4", true));
+        start(new MediaItem(new File(StatusUtils.savedFolder(), "gone.mp4").getPath(), null, "gone.mp4", true));
         idle();
         assertEquals(app.getString(R.string.cant_play_video), ShadowToast.getTextOfLatestToast());
     }

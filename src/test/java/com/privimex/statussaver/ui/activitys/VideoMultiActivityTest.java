@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.net.Uri;
 
-import d.b0.y;
+import app.status.saver.utils.StatusUtils;
 
 import org.junit.Test;
 
@@ -18,7 +18,7 @@ public class VideoMultiActivityTest extends ScreenTest {
     private List<MediaItem> videos(String... names) throws IOException {
         grantTree();
         for (String name : names) status(name);
-        return y.T0(app, "V");
+        return StatusUtils.getStatuses(app, "V");
     }
 
     /** Plays the bundle in order from POSITION; the menu saves, reposts and shares the video the player is on. */
@@ -26,9 +26,9 @@ public class VideoMultiActivityTest extends ScreenTest {
     public void actsOnTheVideoPlaying() throws IOException {
         List<MediaItem> items = videos("a.mp4", "b.mp4", "c.mp4");
         VideoMultiActivity activity = start(VideoMultiActivity.class, bundle(items, 1));
-        assertEquals(1, activity.player.m());
-        for (int i = 0; i < 3; i++) assertEquals(Uri.parse(items.get(i).uri), activity.player.b.sources.get(i).uri);
-        activity.player.b.p(2);
+        assertEquals(1, activity.player.getCurrentWindowIndex());
+        for (int i = 0; i < 3; i++) assertEquals(Uri.parse(items.get(i).uri), activity.player.sources.get(i).uri);
+        activity.player.seekToDefaultPosition(2);
         assertActsOn(activity, items.get(2));
     }
 

@@ -1,4 +1,4 @@
-package d.b0;
+package app.status.saver.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -21,15 +21,6 @@ import app.model.WhatsAppUtils;
 import app.status.saver.settings.AppSettings;
 import f.g.c.h_2;
 import f.g.c.j_2;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Job;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,11 +36,11 @@ import java.util.Locale;
  * Status files: where WhatsApp keeps them, the saved folder, saving, deleting and sharing; and the
  * glue to the premium and ads library.
  */
-public final class y {
+public final class StatusUtils {
 
     public static final String DOCUMENTS_AUTHORITY = "com.android.externalstorage.documents";
 
-    private y() {
+    private StatusUtils() {
     }
 
     /**
@@ -81,11 +72,11 @@ public final class y {
     /**
      * The statuses of the chosen WhatsApp: images for "I", videos for "V", newest first.
      */
-    public static List<MediaItem> T0(Context context, String type) {
+    public static List<MediaItem> getStatuses(Context context, String type) {
         List<MediaItem> items = new ArrayList<>();
         List<Long> times = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Uri tree = a1(context);
+            Uri tree = getStatusesTree(context);
             DocumentFile folder = tree == null ? null : DocumentFile.fromTreeUri(context, tree);
             if (folder == null || !folder.isDirectory()) return items;
             for (DocumentFile file : folder.listFiles()) {
@@ -109,7 +100,7 @@ public final class y {
     /**
      * The saved statuses, newest first.
      */
-    public static List<MediaItem> S0(Context context) {
+    public static List<MediaItem> getSavedStatuses(Context context) {
         List<MediaItem> items = new ArrayList<>();
         List<Long> times = new ArrayList<>();
         File[] files = savedFolder().listFiles();
@@ -135,16 +126,16 @@ public final class y {
     /**
      * Saves the selected items into the saved folder.
      */
-    public static void m2(Context context, List<MediaItem> items) {
+    public static void saveSelected(Context context, List<MediaItem> items) {
         for (MediaItem item : new ArrayList<>(items)) {
-            if (item.selected) n2(context, item.path, item.uri, item.displayName);
+            if (item.selected) saveStatus(context, item.path, item.uri, item.displayName);
         }
     }
 
     /**
      * Copies one status, from its uri when it has one, else from its path, into the saved folder.
      */
-    public static boolean n2(Context context, String path, String uri, String name) {
+    public static boolean saveStatus(Context context, String path, String uri, String name) {
         File folder = savedFolder();
         if (!folder.isDirectory() && !folder.mkdirs()) return false;
         try (InputStream in = TextUtils.isEmpty(uri) ? new FileInputStream(path)
@@ -161,14 +152,14 @@ public final class y {
     /**
      * Deletes the given items.
      */
-    public static void n0(Context context, List<MediaItem> items) {
-        for (MediaItem item : items) m0(context, item.path, item.uri);
+    public static void deleteStatuses(Context context, List<MediaItem> items) {
+        for (MediaItem item : items) deleteStatus(context, item.path, item.uri);
     }
 
     /**
      * Deletes one status: the document at uri when given, else the file at path.
      */
-    public static boolean m0(Context context, String path, String uri) {
+    public static boolean deleteStatus(Context context, String path, String uri) {
         if (TextUtils.isEmpty(uri)) return new File(path).delete();
         try {
             return DocumentsContract.deleteDocument(context.getContentResolver(), Uri.parse(uri));
@@ -199,7 +190,7 @@ public final class y {
     /**
      * Shares the selected items, to the chosen WhatsApp when repost is set.
      */
-    public static void s2(Context context, List<MediaItem> items, boolean repost) {
+    public static void shareSelected(Context context, List<MediaItem> items, boolean repost) {
         List<MediaItem> selected = new ArrayList<>();
         for (MediaItem item : items) if (item.selected) selected.add(item);
         context.startActivity(shareIntent(context, selected, repost));
@@ -208,11 +199,11 @@ public final class y {
     /**
      * Shares all the items, to the chosen WhatsApp when repost is set, for the given result.
      */
-    public static void t2(Activity activity, List<MediaItem> items, boolean repost, int requestCode) {
+    public static void shareAll(Activity activity, List<MediaItem> items, boolean repost, int requestCode) {
         activity.startActivityForResult(shareIntent(activity, items, repost), requestCode);
     }
 
-    public static void q2(Activity activity, Uri uri) {
+    public static void share(Activity activity, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         String type = activity.getContentResolver().getType(uri);
         intent.setType(type == null ? "*/*" : type);
@@ -221,21 +212,21 @@ public final class y {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
     }
 
-    public static void r2(Activity activity, File file) {
-        q2(activity, shareUri(activity, file.getPath(), null));
+    public static void shareFile(Activity activity, File file) {
+        share(activity, shareUri(activity, file.getPath(), null));
     }
 
     /**
      * Makes the saved folder (Android 10 and below, where files are written directly).
      */
-    public static void g1(Context context) {
+    public static void makeSavedFolder(Context context) {
         savedFolder().mkdirs();
     }
 
     /**
      * The statuses tree of the chosen WhatsApp that the user granted, or null.
      */
-    public static Uri a1(Context context) {
+    public static Uri getStatusesTree(Context context) {
         Uri tree = DocumentsContract.buildTreeDocumentUri(DOCUMENTS_AUTHORITY, "primary:" + statusesPath(context));
         for (UriPermission permission : context.getContentResolver().getPersistedUriPermissions()) {
             if (permission.isReadPermission() && permission.getUri().equals(tree)) return tree;
@@ -246,7 +237,7 @@ public final class y {
     /**
      * Asks the user for the statuses tree of the chosen WhatsApp (request 500).
      */
-    public static void f2(Activity activity) {
+    public static void requestStatusesTree(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
                 DocumentsContract.buildDocumentUri(DOCUMENTS_AUTHORITY, "primary:" + statusesPath(activity)));
@@ -269,28 +260,19 @@ public final class y {
         j_2.v.a().launchPurchase(activity, source);
     }
 
-    public static void v2(Activity activity) {
+    public static void showInterstitial(Activity activity) {
         j_2.v.a().showInterstitialAd(activity);
     }
 
-    public static void w2(Activity activity) {
-        v2(activity);
+    public static void showInterstitialOnBack(Activity activity) {
+        showInterstitial(activity);
     }
 
-    public static void f1() {
+    public static void ignoreNextAppStart() {
         j_2.v.a().ignoreNextAppStart();
     }
 
-    public static String y0(h_2 preferences, String key, String defaultValue) {
+    public static String getString(h_2 preferences, String key, String defaultValue) {
         return preferences.a.getString(key, defaultValue);
-    }
-
-    /**
-     * Launches block in scope; mask bit 1 and 2 stand for the default context and start.
-     */
-    public static Job J1(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
-                         Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block, int mask, Object unused) {
-        return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
-                (mask & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
     }
 }

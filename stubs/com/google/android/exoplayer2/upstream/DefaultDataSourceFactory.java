@@ -1,4 +1,4 @@
-package f.d.b.c.p0;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -8,14 +8,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for ExoPlayer 2's default data source factory (obfuscated name): opens a uri for
+ * Stand-in for ExoPlayer 2's default data source factory: opens a uri for
  * reading, content:// and file:// through the content resolver, a bare path as a file.
  */
-public class k_2 {
+public class DefaultDataSourceFactory {
     public final String userAgent;
     private final Context context;
 
-    public k_2(Context context, String userAgent) {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
         this.context = context;
         this.userAgent = userAgent;
     }
