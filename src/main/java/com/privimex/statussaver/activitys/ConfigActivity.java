@@ -104,12 +104,12 @@ public class ConfigActivity extends AppCompatActivity {
         /*
          * Start Config Activity with refresh extra to prevent initial dark mode flag update
          */
-        Intent mainActivityIntent = new Intent(this, ConfigActivity.class);
-        mainActivityIntent.putExtra("REFRESH", true);
+        Intent refreshIntent = new Intent(this, ConfigActivity.class);
+        refreshIntent.putExtra("REFRESH", true);
         // Finishing and restarting with REFRESH re-themes this screen without overwriting
         // initialDarkMode.
         finish();
-        startActivity(mainActivityIntent);
+        startActivity(refreshIntent);
         overridePendingTransition(0, 0);
     }
 

@@ -344,9 +344,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   }
 
   public void openDrawer(View view) {
-    DrawerLayout drawer = drawerLayout;
-    // 8388611 is Gravity.START. A layout without a start-edge drawer throws here.
-    drawer.openDrawer(8388611, true);
+    // A layout without a start-edge drawer throws here.
+    drawerLayout.openDrawer(GravityCompat.START, true);
   }
 
   @Override

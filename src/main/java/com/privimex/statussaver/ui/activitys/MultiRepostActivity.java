@@ -113,7 +113,7 @@ public class MultiRepostActivity extends BaseActivity {
               vibrator.vibrate(50);
             }
           }
-          return 3145728;
+          return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.START | ItemTouchHelper.END);
         }
         return 0;
       }

@@ -117,12 +117,10 @@ public class SettingsActivity extends AppCompatActivity {
     public void onDarkModeChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             settings.darkMode = true;
-            AppCompatDelegate.setDefaultNightMode(2);
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             settings.darkMode = false;
-            AppCompatDelegate.setDefaultNightMode(1);
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
         // The screen is recreated so that setTheme in onCreate picks up the new style. REFRESH
