@@ -84,13 +84,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         /*
          * Check default WhatsApp version
          */
-        WhatsAppUtils repostHelper = settings.whatsAppType;
+        WhatsAppUtils whatsAppType = settings.whatsAppType;
 
         // 0 means no known WhatsApp type matched; then no drawer item is checked.
         int menuItemId = 0 ;
-        if (repostHelper == WhatsAppUtils.WA)
+        if (whatsAppType == WhatsAppUtils.WA)
             menuItemId = R.id.nav_wa;
-        else if (repostHelper == WhatsAppUtils.WB)
+        else if (whatsAppType == WhatsAppUtils.WB)
             menuItemId = R.id.nav_wb;
 
         if (menuItemId != 0)
